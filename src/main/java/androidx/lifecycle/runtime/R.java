@@ -1,0 +1,10 @@
+package androidx.lifecycle.runtime;
+
+/** Resource ids of the lifecycle runtime library. */
+public final class R {
+    private R() {}
+    public static final class id {
+        private id() {}
+        public static int view_tree_lifecycle_owner = 0x7f06005b;
+    }
+}

@@ -1,0 +1,9 @@
+package ir.lanbemex.ludoempire
+
+import androidx.navigation.NavHostController
+
+internal class MainActivityLudoNavHostClosure13x1x11x1(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

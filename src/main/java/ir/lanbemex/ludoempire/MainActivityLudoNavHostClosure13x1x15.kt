@@ -1,0 +1,26 @@
+package ir.lanbemex.ludoempire
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import ir.lanbemex.ludoempire.ui.settings.SettingsScreen
+
+internal class MainActivityLudoNavHostClosure13x1x15(
+    private val navController: NavHostController,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry,
+    ) {
+        SettingsScreen(
+            MainActivityLudoNavHostClosure13x1x15x1(navController),
+            MainActivityLudoNavHostClosure13x1x15x2(navController),
+            MainActivityLudoNavHostClosure13x1x15x3(navController),
+            MainActivityLudoNavHostClosure13x1x15x4(navController),
+            MainActivityLudoNavHostClosure13x1x15x5(navController),
+            { navController.navigate("account_security") },
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package ir.lanbemex.ludoempire
+
+import androidx.navigation.NavHostController
+
+/**
+ * Extracted from [LudoNavHost].
+ */
+internal class MainActivityLudoNavHostClosure13x1x15x2(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("login") {
+            popUpTo(0) { inclusive = true }
+            launchSingleTop = true
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ir.lanbemex.ludoempire
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import ir.lanbemex.ludoempire.ui.auth.ForgotPasswordScreen
+
+internal class MainActivityLudoNavHostClosure13x1x17(
+    private val navController: NavHostController,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry,
+    ) {
+        ForgotPasswordScreen(
+            { navController.popBackStack() },
+            {
+                navController.navigate("home") {
+                    popUpTo(0) { inclusive = true }
+                    launchSingleTop = true
+                }
+            },
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package ir.lanbemex.ludoempire
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
+import ir.lanbemex.ludoempire.ui.auth.AuthViewModel
+import ir.lanbemex.ludoempire.ui.auth.RegisterScreen
+
+/**
+ * Register destination; on success it replaces the login entry with home.
+ */
+internal class MainActivityLudoNavHostClosure13x1x2(
+    private val navController: NavHostController,
+    private val autoReferralCode: MutableState<String?>,
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        val viewModel: AuthViewModel = viewModel(factory = LocalAppViewModelFactory.current)
+        RegisterScreen(
+            viewModel = viewModel,
+            onRegisterSuccess = {
+                navController.navigate("home") {
+                    popUpTo("login") { inclusive = true }
+                }
+            },
+            onGoToLogin = { navController.popBackStack() },
+            incomingInviteCode = autoReferralCode.value,
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire
+
+import androidx.navigation.NavHostController
+
+internal class MainActivityLudoNavHostClosure13x1x3x13(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() { navController.navigate("season") }
+}

@@ -1,0 +1,5 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class AvatarUploadResponse(
+    val avatarUrl: String,
+)

@@ -1,0 +1,6 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class BlockedUserDto(
+    val userId: String,
+    val username: String,
+)

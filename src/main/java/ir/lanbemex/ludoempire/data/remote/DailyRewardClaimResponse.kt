@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class DailyRewardClaimResponse(
+    val newStreak: Int,
+    val coinsAwarded: Int,
+    val newCoinBalance: Int,
+)

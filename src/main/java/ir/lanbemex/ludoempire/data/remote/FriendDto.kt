@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class FriendDto(
+    val userId: String,
+    val username: String,
+    val isOnline: Boolean
+)

@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+// ────────────────────────────────────────────────────────────────────────────
+// Google auth request body
+// ────────────────────────────────────────────────────────────────────────────
+
+data class GoogleAuthRequest(val idToken: String)

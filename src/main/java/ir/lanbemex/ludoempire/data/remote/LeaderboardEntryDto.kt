@@ -1,0 +1,8 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class LeaderboardEntryDto(
+    val rank: Int,
+    val userId: String,
+    val username: String,
+    val score: Int
+)

@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class ReportUserRequest(
+        val targetUserId: String,
+        val reason: String,
+        val note: String? = null
+)

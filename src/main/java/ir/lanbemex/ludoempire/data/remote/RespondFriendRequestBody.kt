@@ -1,0 +1,5 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class RespondFriendRequestBody(
+    val friendshipId: String
+)

@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+// ── Social ────────────────────────────────────────────────────────────────────
+
+data class SendFriendRequestBody(
+    val targetUsername: String
+)

@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+// ── Session ───────────────────────────────────────────────────────────────────
+
+data class StartSessionResponse(
+    val gameSessionId: String
+)

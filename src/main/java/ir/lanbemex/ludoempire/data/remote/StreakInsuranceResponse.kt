@@ -1,0 +1,6 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class StreakInsuranceResponse(
+    val newCoinBalance: Int,
+    val streakSaved: Int
+)

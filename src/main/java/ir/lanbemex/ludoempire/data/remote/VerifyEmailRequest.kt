@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.data.remote
+
+// Email verification
+data class VerifyEmailRequest(
+    val email: String,
+    val code: String
+)

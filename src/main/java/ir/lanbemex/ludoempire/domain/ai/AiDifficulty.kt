@@ -1,0 +1,3 @@
+package ir.lanbemex.ludoempire.domain.ai
+
+enum class AiDifficulty { EASY, MEDIUM, HARD }

@@ -1,0 +1,8 @@
+package ir.lanbemex.ludoempire.domain.model
+
+enum class PlayerColor {
+    RED,
+    GREEN,
+    YELLOW,
+    BLUE
+}

@@ -1,0 +1,6 @@
+package ir.lanbemex.ludoempire.domain.model
+
+enum class SnakeLadderPhase {
+    WAITING_FOR_ROLL,
+    GAME_OVER
+}

@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.ui.auth
+
+enum class ForgotPasswordStep {
+    ENTER_EMAIL,
+    ENTER_CODE,
+    DONE
+}

@@ -1,0 +1,3 @@
+package ir.lanbemex.ludoempire.ui.auth
+
+internal val LoginScreenLoginScreenClosure: () -> Unit = {}

@@ -1,0 +1,11 @@
+package ir.lanbemex.ludoempire.ui.clan
+
+import androidx.compose.runtime.MutableState
+
+internal class ClanScreenClanScreenClosure24x1x1(
+    private val showGuestPrompt: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        setShowGuestPrompt(showGuestPrompt, false)
+    }
+}

@@ -1,0 +1,18 @@
+package ir.lanbemex.ludoempire.ui.clan
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+
+internal class ClanScreenClanScreenClosure6x4x4x1(
+    private val note: String
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text("📢 $note", modifier = Modifier.padding(10.dp), color = TextOnNavy, fontSize = 12.5.sp)
+    }
+}

@@ -1,0 +1,114 @@
+package ir.lanbemex.ludoempire.ui.clan
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import ir.lanbemex.ludoempire.data.remote.ClanSearchResultDto
+import ir.lanbemex.ludoempire.ui.theme.gold
+import ir.lanbemex.ludoempire.ui.theme.navyDeepest
+import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import java.time.Instant
+
+// Small dot coloured by how recently the member was active.
+@Composable
+private fun ActivityDot(lastActiveAt: String?) {
+    val days = remember(lastActiveAt) { daysSinceIso(lastActiveAt) }
+    val color = when {
+        days == null -> textOnNavyDim.copy(alpha = 0.4f)
+        days < 1.0 -> Color(0xFF3DDC84)
+        days < 7.0 -> gold
+        else -> textOnNavyDim.copy(alpha = 0.4f)
+    }
+    Box(
+        Modifier
+            .size(7.dp)
+            .clip(CircleShape)
+            .background(color)
+    )
+}
+
+// Days elapsed since the given ISO-8601 instant; null when blank or unparsable.
+private fun daysSinceIso(iso: String?): Double? {
+    if (iso.isNullOrBlank()) return null
+    return runCatching {
+        (System.currentTimeMillis() - Instant.parse(iso).toEpochMilli()) / 86_400_000.0
+    }.getOrNull()
+}
+
+private fun membershipAge(iso: String?): String {
+    val days = daysSinceIso(iso) ?: return ""
+    return when {
+        days < 1.0 -> "عضو از امروز"
+        days < 30.0 -> "عضو از ${days.toInt()} روز پیش"
+        days < 365.0 -> "عضو از ${(days / 30).toInt()} ماه پیش"
+        else -> "عضو از ${(days / 365).toInt()} سال پیش"
+    }
+}
+
+@Composable
+private fun SearchResultRow(result: ClanSearchResultDto, onJoin: () -> Unit) {
+    val full = result.maxMembers > 0 && result.memberCount >= result.maxMembers
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 4.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    result.name,
+                    color = textOnNavy,
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+                if (result.joinPolicy == "APPROVAL") {
+                    Spacer(Modifier.width(5.dp))
+                    Text("\uD83D\uDD12", fontSize = 10.sp)
+                }
+            }
+            Text(
+                "⚡ ${result.powerScore} قدرت — ${result.memberCount}/${result.maxMembers} عضو",
+                color = textOnNavyDim,
+                fontSize = 11.sp
+            )
+        }
+        if (full) {
+            Text("پر", color = textOnNavyDim, fontSize = 12.sp)
+        } else {
+            Button(
+                onClick = onJoin,
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = gold,
+                    contentColor = navyDeepest
+                ),
+                contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)
+            ) {
+                Text("پیوستن", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+    }
+}

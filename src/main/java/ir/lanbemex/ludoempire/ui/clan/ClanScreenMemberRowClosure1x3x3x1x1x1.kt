@@ -1,0 +1,12 @@
+package ir.lanbemex.ludoempire.ui.clan
+
+import androidx.compose.runtime.MutableState
+
+internal class ClanScreenMemberRowClosure1x3x3x1x1x1(
+    private val onClick: () -> Unit,
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        menuOpen.value = false; onClick()
+    }
+}

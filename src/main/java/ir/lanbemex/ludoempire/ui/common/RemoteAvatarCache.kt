@@ -1,0 +1,13 @@
+package ir.lanbemex.ludoempire.ui.common
+
+import android.util.LruCache
+
+import androidx.compose.ui.graphics.ImageBitmap
+
+import okhttp3.OkHttpClient
+
+private object RemoteAvatarCache {
+    // Bounded LRU of decoded bitmaps.
+    val bitmaps = LruCache<String, ImageBitmap>(50)
+    val client = OkHttpClient()
+}

@@ -1,0 +1,16 @@
+package ir.lanbemex.ludoempire.ui.dailyreward
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+/** Label of the streak insurance button, showing its coin cost. */
+internal class DailyRewardDialogDailyRewardDialogClosure5x1x2(
+    val uiStateDelegate: State<DailyRewardUiState>,
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        Text("نجات استریک با " + uiStateDelegate.value.insuranceCostCoins + " سکه")
+    }
+}

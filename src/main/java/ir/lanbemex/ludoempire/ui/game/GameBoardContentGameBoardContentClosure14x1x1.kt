@@ -1,0 +1,11 @@
+package ir.lanbemex.ludoempire.ui.game
+
+import androidx.compose.runtime.MutableState
+
+internal class GameBoardContentGameBoardContentClosure14x1x1(
+    private val showExitConfirm: MutableState<Boolean>
+) : () -> kotlin.Unit {
+    override fun invoke() {
+        showExitConfirm.value = false
+    }
+}

@@ -1,0 +1,239 @@
+package ir.lanbemex.ludoempire.ui.game
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import ir.lanbemex.ludoempire.data.repository.AuthRepository
+import ir.lanbemex.ludoempire.data.repository.GameRepository
+import ir.lanbemex.ludoempire.domain.ai.AiDifficulty
+import ir.lanbemex.ludoempire.domain.ai.LudoHeuristicAi
+import ir.lanbemex.ludoempire.domain.engine.GameEngine
+import ir.lanbemex.ludoempire.domain.model.GamePhase
+import ir.lanbemex.ludoempire.domain.model.GameState
+import ir.lanbemex.ludoempire.domain.model.Move
+import ir.lanbemex.ludoempire.domain.model.Player
+import ir.lanbemex.ludoempire.domain.model.PlayerColor
+import ir.lanbemex.ludoempire.domain.model.Token
+
+import kotlin.random.Random
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class SinglePlayerGameViewModel(
+    private val gameRepository: GameRepository,
+    private val authRepository: AuthRepository,
+    private val engine: GameEngine = GameEngine()
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow(SinglePlayerUiState())
+    val uiState: StateFlow<SinglePlayerUiState> = _uiState.asStateFlow()
+
+    private var ai: LudoHeuristicAi = LudoHeuristicAi(AiDifficulty.MEDIUM)
+
+    private var gameSessionId: String? = null
+    private var humanKillCount: Int = 0
+    private var resultSubmitted: Boolean = false
+
+    fun startGame(difficulty: AiDifficulty = AiDifficulty.MEDIUM) {
+        ai = LudoHeuristicAi(difficulty)
+        viewModelScope.launch {
+            _uiState.value = SinglePlayerUiState(isLoading = true)
+            humanKillCount = 0
+            resultSubmitted = false
+            gameSessionId = null
+
+            val session = runCatching { gameRepository.startSession() }
+            if (session.isSuccess) {
+                gameSessionId = session.getOrNull()
+                val players = listOf(
+                    Player(
+                        id = "human",
+                        color = PlayerColor.RED,
+                        tokens = (0..3).map { Token(it, PlayerColor.RED) }
+                    ),
+                    Player(
+                        id = "ai",
+                        color = PlayerColor.YELLOW,
+                        tokens = (0..3).map { Token(it, PlayerColor.YELLOW) },
+                        isAI = true
+                    )
+                )
+                val initialState = engine.createInitialState(players)
+                _uiState.value = SinglePlayerUiState(gameState = initialState, isLoading = false)
+            }
+            if (session.isFailure) {
+                _uiState.value = SinglePlayerUiState(
+                    isLoading = false,
+                    error = "امکان شروع بازی نیست (محدودیت زمانی یا موجودی سکه را بررسی کنید)"
+                )
+            }
+        }
+    }
+
+    fun rollDice() {
+        val currentState = _uiState.value.gameState ?: return
+        if (currentState.phase != GamePhase.WAITING_FOR_ROLL) return
+        if (currentState.currentPlayer.isAI) return
+
+        val dice = Random.nextInt(1, 7)
+        val sixStreakBefore = currentState.consecutiveSixes
+        val afterRoll = engine.rollDice(currentState.snapshot(), dice)
+        val moves = engine.getPossibleMoves(afterRoll)
+        val sixStreakLost = dice == 6 && sixStreakBefore == 2
+        val message = when {
+            sixStreakLost ->
+                "سه ۶ پشت‌سرهم! نوبت سوخت و به حریف رسید"
+            moves.isNotEmpty() && dice == 6 ->
+                "۶ آمد - مهره‌ات را انتخاب کن"
+            moves.isNotEmpty() -> null
+            dice == 6 ->
+                "۶ آمد، ولی حرکتی ممکن نیست - دوباره بریزید"
+            else ->
+                "$dice آمد - حرکتی ممکن نیست، نوبت حریف"
+        }
+
+        _uiState.value = _uiState.value.copy(
+            gameState = afterRoll,
+            possibleMoves = moves,
+            lastDice = dice,
+            diceAnimationId = nextDiceRollId(),
+            message = message
+        )
+
+        if (afterRoll.currentPlayer.isAI && moves.isNotEmpty()) {
+            playAiTurn(moves)
+        } else if (afterRoll.currentPlayer.isAI) {
+            continueAiIfNeeded(afterRoll)
+        }
+    }
+
+    fun selectMove(move: Move) {
+        val currentState = _uiState.value.gameState ?: return
+        if (move !in _uiState.value.possibleMoves) return
+
+        if (!currentState.currentPlayer.isAI && move.killsOpponent) {
+            humanKillCount++
+        }
+
+        val animatedMove = buildAnimatedMove(currentState, move)
+        val wasHumanTurn = !currentState.currentPlayer.isAI
+        val diceRolled = currentState.diceValue
+
+        val newState = engine.applyMove(currentState.snapshot(), move)
+        val message = when {
+            newState.winnerId != null -> null
+            newState.currentPlayer.isAI -> null
+            wasHumanTurn && move.killsOpponent ->
+                "مهره‌ی حریف را زدی! دوباره تاس بریز 🎲"
+            wasHumanTurn && diceRolled == 6 ->
+                "۶ آوردی - نوبت اضافه! دوباره تاس بریز 🎲"
+            else -> null
+        }
+
+        _uiState.value = _uiState.value.copy(
+            gameState = newState,
+            possibleMoves = emptyList(),
+            lastMove = animatedMove,
+            message = message
+        )
+
+        if (newState.winnerId != null) {
+            onGameFinished(newState.winnerId == "human")
+            return
+        }
+
+        if (newState.currentPlayer.isAI) {
+            continueAiIfNeeded(newState, delayMs = 600)
+        }
+    }
+
+    private fun continueAiIfNeeded(
+        stateAfterHumanMove: GameState,
+        delayMs: Long = 500,
+        depth: Int = 0
+    ) {
+        if (stateAfterHumanMove.winnerId != null) return
+        if (!stateAfterHumanMove.currentPlayer.isAI) return
+        if (stateAfterHumanMove.phase != GamePhase.WAITING_FOR_ROLL) return
+
+        // Guard against the AI rolling forever without being able to move
+        if (depth > 30) {
+            _uiState.value = _uiState.value.copy(
+                message = "حریف گیر کرد - نوبت به شما رسید"
+            )
+            return
+        }
+
+        viewModelScope.launch {
+            delay(delayMs)
+            val dice = Random.nextInt(1, 7)
+            val afterRoll = engine.rollDice(stateAfterHumanMove.snapshot(), dice)
+            val moves = engine.getPossibleMoves(afterRoll)
+            _uiState.value = _uiState.value.copy(
+                gameState = afterRoll,
+                possibleMoves = moves,
+                lastDice = dice,
+                diceAnimationId = nextDiceRollId()
+            )
+            if (afterRoll.currentPlayer.isAI && moves.isNotEmpty()) {
+                playAiTurn(moves)
+            } else {
+                continueAiIfNeeded(afterRoll, depth = depth + 1)
+            }
+        }
+    }
+
+    private fun playAiTurn(moves: List<Move>) {
+        viewModelScope.launch {
+            delay(500)
+            val moveToPlay = ai.chooseMove(moves, _uiState.value.gameState)
+            selectMove(moveToPlay)
+        }
+    }
+
+    private fun onGameFinished(humanWon: Boolean) {
+        if (resultSubmitted) return
+
+        val sessionId = gameSessionId
+        if (sessionId == null) {
+            resultSubmitted = true
+            _uiState.value = _uiState.value.copy(
+                finalResultMessage = if (humanWon) "بردید! 🎉" else "این بار باختید",
+                error = "نتیجه ثبت نشد - بازی بدون اتصال به سرور شروع شده بود"
+            )
+            return
+        }
+
+        resultSubmitted = true
+        val goldHint = if (humanWon) "بردید! 🎉" else "این بار باختید"
+
+        viewModelScope.launch {
+            val result = runCatching {
+                gameRepository.finishSession(sessionId, humanWon, humanKillCount)
+            }
+            result
+                .onSuccess { response ->
+                    val newlyUnlocked = response.newlyUnlocked.firstOrNull()
+                    // Balance before the server update, used to compute the coins earned
+                    val coinsBefore = authRepository.getProfile().value?.coinBalance
+                        ?: response.newCoinBalance
+                    _uiState.value = _uiState.value.copy(
+                        finalResultMessage = goldHint,
+                        unlockedCosmeticName = newlyUnlocked,
+                        coinsEarned = response.newCoinBalance - coinsBefore
+                    )
+                    runCatching { authRepository.refreshProfile() }
+                }
+                .onFailure {
+                    _uiState.value = _uiState.value.copy(
+                        finalResultMessage = goldHint,
+                        error = "نتیجه‌ی بازی ثبت نشد — اتصال اینترنت را بررسی کنید"
+                    )
+                }
+        }
+    }
+}

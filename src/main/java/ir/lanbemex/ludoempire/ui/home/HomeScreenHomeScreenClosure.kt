@@ -1,0 +1,5 @@
+package ir.lanbemex.ludoempire.ui.home
+
+internal object HomeScreenHomeScreenClosure : () -> Unit {
+    override operator fun invoke() {}
+}

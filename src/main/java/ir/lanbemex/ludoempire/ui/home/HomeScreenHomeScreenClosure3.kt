@@ -1,0 +1,5 @@
+package ir.lanbemex.ludoempire.ui.home
+
+internal object HomeScreenHomeScreenClosure3 : () -> Unit {
+    override operator fun invoke() {}
+}

@@ -1,0 +1,9 @@
+package ir.lanbemex.ludoempire.ui.home
+
+import androidx.compose.runtime.MutableState
+
+internal class HomeScreenHomeScreenClosure8x1x1(private val upgradePromptReason: MutableState<String?>) : () -> Unit {
+    override operator fun invoke() {
+        upgradePromptReason.value = null
+    }
+}

@@ -1,0 +1,5 @@
+package ir.lanbemex.ludoempire.ui.home
+
+data class HomeUiState(
+    val eligibility: PlayEligibility = PlayEligibility.Loading,
+)

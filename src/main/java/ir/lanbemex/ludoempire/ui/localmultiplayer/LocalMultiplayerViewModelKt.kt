@@ -1,0 +1,1 @@
+package ir.lanbemex.ludoempire.ui.localmultiplayer

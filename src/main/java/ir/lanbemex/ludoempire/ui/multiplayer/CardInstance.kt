@@ -1,0 +1,7 @@
+package ir.lanbemex.ludoempire.ui.multiplayer
+
+internal data class CardInstance(
+    val id: String = "",
+    val type: CardType = CardType.REROLL,
+    val cursedUntilPlayerTurn: Int? = null,
+)

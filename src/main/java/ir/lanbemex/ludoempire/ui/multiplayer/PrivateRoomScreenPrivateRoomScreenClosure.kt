@@ -1,0 +1,3 @@
+package ir.lanbemex.ludoempire.ui.multiplayer
+
+internal object PrivateRoomScreenPrivateRoomScreenClosure : () -> Unit { override fun invoke() {} }

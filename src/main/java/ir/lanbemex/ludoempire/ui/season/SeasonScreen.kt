@@ -1,0 +1,103 @@
+package ir.lanbemex.ludoempire.ui.season
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.lanbemex.ludoempire.R
+import ir.lanbemex.ludoempire.data.remote.SeasonLeaderboardEntryDto
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
+import ir.lanbemex.ludoempire.ui.common.PodiumEntry
+import ir.lanbemex.ludoempire.ui.common.RankingPodium
+import ir.lanbemex.ludoempire.ui.common.RankingRow
+import ir.lanbemex.ludoempire.ui.common.WarmScreenBackground
+import ir.lanbemex.ludoempire.ui.theme.gold
+import ir.lanbemex.ludoempire.ui.theme.playerRed
+import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+
+@Composable
+fun SeasonScreen(
+    model: SeasonViewModel = viewModel(factory = LocalAppViewModelFactory.current),
+) {
+    val state by model.uiState.collectAsState()
+    LaunchedEffect(Unit) { model.refresh() }
+
+    WarmScreenBackground {
+        Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            Text(
+                "🏆 ${stringResource(R.string.season_title)}",
+                style = MaterialTheme.typography.headlineSmall,
+                color = textOnNavy, fontWeight = FontWeight.Bold,
+            )
+            state.data?.season?.let { season ->
+                Spacer(Modifier.height(4.dp))
+                Row(
+                    Modifier
+                        .clip(RoundedCornerShape(10.dp))
+                        .background(gold.copy(alpha = 0.16f))
+                        .border(1.dp, gold.copy(alpha = 0.4f), RoundedCornerShape(10.dp))
+                        .padding(horizontal = 10.dp, vertical = 5.dp)
+                ) {
+                    Text(
+                        season.name,
+                        color = gold, fontSize = 12.5.sp, fontWeight = FontWeight.SemiBold,
+                    )
+                }
+            }
+            Spacer(Modifier.height(10.dp))
+            when {
+                state.isLoading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator(color = gold)
+                }
+                state.errorMessage != null -> Text(state.errorMessage!!, color = playerRed)
+                state.data != null -> {
+                    val me = state.data!!
+                    val myId = me.currentUser?.userId
+                    val top = me.topPlayers.take(3).map { it.toPodiumEntry(myId) }
+                    val rest = me.topPlayers.drop(3)
+                    RankingPodium(top.getOrNull(0), top.getOrNull(1), top.getOrNull(2))
+                    LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                        items(rest) { entry ->
+                            RankingRow(entry.rank, entry.username, stringResource(R.string.points_suffix, entry.points), isMe = entry.userId == myId) {}
+                        }
+                    }
+                    // The current user gets an extra row when they are not among the listed top players
+                    if (!me.isCurrentUserInTop && me.currentUser != null) {
+                        Spacer(Modifier.height(6.dp))
+                        RankingRow(me.currentUser.rank, me.currentUser.username, stringResource(R.string.points_suffix, me.currentUser.points), isMe = true) {}
+                    }
+                    Spacer(Modifier.height(8.dp))
+                    Text("${stringResource(R.string.season_tiers)}", color = textOnNavyDim, fontSize = 10.5.sp)
+                }
+            }
+        }
+    }
+}
+
+private fun SeasonLeaderboardEntryDto.toPodiumEntry(myId: String?): PodiumEntry =
+    PodiumEntry(id = userId, name = username, value = "${points} ⭐", isMe = userId == myId)

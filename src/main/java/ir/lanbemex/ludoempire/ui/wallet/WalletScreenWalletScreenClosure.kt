@@ -1,0 +1,8 @@
+package ir.lanbemex.ludoempire.ui.wallet
+
+internal object WalletScreenWalletScreenClosure : () -> Unit {
+    override fun invoke() {
+        // کاری انجام نمی‌دهد
+    }
+
+}
