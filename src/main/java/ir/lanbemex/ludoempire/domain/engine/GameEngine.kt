@@ -75,7 +75,7 @@ class GameEngine(
                     fromPosition = -1,
                     toPosition = target,
                     killsOpponent = hasOpponentToKill(state, player.color, target),
-                    landedOnSafeSquare = BoardConfig.isSafeZone(target)
+                    reachesSafeZone = BoardConfig.isSafeZone(target)
                 )
             }
 
@@ -104,7 +104,7 @@ class GameEngine(
                         fromPosition = fromPosition,
                         toPosition = target,
                         killsOpponent = hasOpponentToKill(state, player.color, target),
-                        landedOnSafeSquare = BoardConfig.isSafeZone(target)
+                        reachesSafeZone = BoardConfig.isSafeZone(target)
                     )
                 }
             }

@@ -33,11 +33,11 @@ class SnakeLadderEngine(private val random: Random = Random.Default) {
             // Overshooting 100 leaves the player where they are
             rawTarget > 100 -> SnakeLadderMoveResult(
                 playerId = player.id,
-                dice = dice,
+                diceValue = dice,
                 fromPosition = from,
-                rawTarget = from,
+                rolledToPosition = from,
                 finalPosition = from,
-                overshot = true
+                bounced = true
             )
 
             else -> {
@@ -45,12 +45,12 @@ class SnakeLadderEngine(private val random: Random = Random.Default) {
                 player.position = finalPosition
                 SnakeLadderMoveResult(
                     playerId = player.id,
-                    dice = dice,
+                    diceValue = dice,
                     fromPosition = from,
-                    rawTarget = rawTarget,
+                    rolledToPosition = rawTarget,
                     finalPosition = finalPosition,
-                    hitLadder = state.board.ladders.containsKey(rawTarget),
-                    hitSnake = state.board.snakes.containsKey(rawTarget),
+                    usedLadder = state.board.ladders.containsKey(rawTarget),
+                    usedSnake = state.board.snakes.containsKey(rawTarget),
                     finishesGame = finalPosition == 100
                 )
             }

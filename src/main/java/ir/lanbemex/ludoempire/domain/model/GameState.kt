@@ -9,7 +9,7 @@ data class GameState(
     var winnerId: String? = null
 ) {
 
-    fun getCurrentPlayer(): Player = players[currentTurnIndex]
+    val currentPlayer: Player get() = players[currentTurnIndex]
 
     fun deepCopy(): GameState {
         val copiedPlayers = players.map { player ->

@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.lanbemex.ludoempire.data.remote.ClanMemberDto
-import ir.lanbemex.ludoempire.di.localAppViewModelFactory
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.PlayerProfileViewModel
 import ir.lanbemex.ludoempire.ui.theme.gold
 import ir.lanbemex.ludoempire.ui.theme.navyDeepest
@@ -62,8 +62,8 @@ import kotlinx.coroutines.delay
  */
 @Composable
 fun ClanScreen(
-    viewModel: ClanViewModel = viewModel(factory = localAppViewModelFactory.current),
-    profileViewModel: PlayerProfileViewModel = viewModel(factory = localAppViewModelFactory.current),
+    viewModel: ClanViewModel = viewModel(factory = LocalAppViewModelFactory.current),
+    profileViewModel: PlayerProfileViewModel = viewModel(factory = LocalAppViewModelFactory.current),
     onOpenCompleteAccount: () -> Unit = ClanScreenClanScreenClosure,
     autoJoinClanId: String? = null,
     onAutoJoinClanIdConsumed: () -> Unit = ClanScreenClanScreenClosure2,

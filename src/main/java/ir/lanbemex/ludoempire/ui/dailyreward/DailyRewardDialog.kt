@@ -19,12 +19,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ir.lanbemex.ludoempire.di.localAppViewModelFactory
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 
 @Composable
 fun DailyRewardDialog(
     onDismiss: () -> Unit,
-    viewModel: DailyRewardViewModel = viewModel(factory = localAppViewModelFactory.current)
+    viewModel: DailyRewardViewModel = viewModel(factory = LocalAppViewModelFactory.current)
 ) {
     val uiState by viewModel.uiState.collectAsState()
     

@@ -26,7 +26,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ir.lanbemex.ludoempire.di.localAppViewModelFactory
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.domain.ai.AiDifficulty
 import ir.lanbemex.ludoempire.ui.common.AvatarViewModel
 import ir.lanbemex.ludoempire.ui.common.PlayerProfileViewModel
@@ -34,9 +34,9 @@ import ir.lanbemex.ludoempire.ui.common.PlayerProfileViewModel
 @Composable
 fun SinglePlayerScreen(
     onExit: () -> Unit,
-    viewModel: SinglePlayerGameViewModel = viewModel(factory = localAppViewModelFactory.current),
-    profileViewModel: PlayerProfileViewModel = viewModel(factory = localAppViewModelFactory.current),
-    avatarViewModel: AvatarViewModel = viewModel(factory = localAppViewModelFactory.current),
+    viewModel: SinglePlayerGameViewModel = viewModel(factory = LocalAppViewModelFactory.current),
+    profileViewModel: PlayerProfileViewModel = viewModel(factory = LocalAppViewModelFactory.current),
+    avatarViewModel: AvatarViewModel = viewModel(factory = LocalAppViewModelFactory.current),
 ) {
     val state by viewModel.uiState.collectAsState()
     val profile by profileViewModel.profile.collectAsState()

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ir.lanbemex.ludoempire.di.localAppViewModelFactory
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.AppConfigViewModel
 import ir.lanbemex.ludoempire.ui.theme.gold
 import ir.lanbemex.ludoempire.ui.theme.navyDeepest
@@ -45,7 +45,7 @@ import ir.lanbemex.ludoempire.ui.theme.textOnNavy
 @Composable
 fun AdBannerSection(
     modifier: Modifier = Modifier,
-    viewModel: AppConfigViewModel = viewModel(factory = localAppViewModelFactory.current)
+    viewModel: AppConfigViewModel = viewModel(factory = LocalAppViewModelFactory.current)
 ) {
     val config by viewModel.config.collectAsState()
     var dismissed by rememberSaveable { mutableStateOf(false) }
