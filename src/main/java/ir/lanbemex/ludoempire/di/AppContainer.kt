@@ -1,6 +1,7 @@
 package ir.lanbemex.ludoempire.di
 
 import android.content.Context
+import ir.lanbemex.ludoempire.BuildConfig
 import ir.lanbemex.ludoempire.data.local.AvatarStore
 import ir.lanbemex.ludoempire.data.local.BoardThemeStore
 import ir.lanbemex.ludoempire.data.local.MatchAlertNotifier
@@ -50,7 +51,8 @@ import java.util.concurrent.TimeUnit
 class AppContainer(context: Context) {
 
     companion object {
-        val BASE_URL = "https://api.game-backend.example/"
+        /** The `ludo.baseUrl` system property (tests, local runs), else [BuildConfig.BASE_URL]. */
+        val BASE_URL: String get() = System.getProperty("ludo.baseUrl") ?: BuildConfig.BASE_URL
 
         /** Turns a relative backend path into a full URL; absolute URLs pass
          *  through unchanged and blank input yields an empty string. */
@@ -88,7 +90,7 @@ class AppContainer(context: Context) {
 
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(authInterceptor)
-        .authenticator(TokenAuthenticator(tokenStore, BASE_URL) { onSessionExpired?.invoke() })
+        .authenticator(TokenAuthenticator(tokenStore, BASE_URL) { runBlocking { tokenStore.clear() }; onSessionExpired?.invoke() })
         // Keep-alive ping every 20s.
         .pingInterval(20, TimeUnit.SECONDS)
         .build()
@@ -135,7 +137,7 @@ class AppContainer(context: Context) {
     val nearbyConnectionManager: NearbyConnectionManager =
         NearbyConnectionManager(context.applicationContext)
 
-    // Real-time socket; its host is the base URL without scheme plus "realtime".
+    // Real-time socket; the base URL with a ws(s) scheme plus "realtime".
     val realtimeSocket: RealtimeSocket =
-        RealtimeSocket(BASE_URL.replace("http://", "").replace("https://", "") + "realtime", tokenStore, okHttpClient)
+        RealtimeSocket(BASE_URL.replace("http://", "ws://").replace("https://", "wss://") + "realtime", tokenStore, okHttpClient)
 }

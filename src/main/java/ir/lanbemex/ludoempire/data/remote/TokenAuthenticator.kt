@@ -27,6 +27,8 @@ class TokenAuthenticator(
     private val gson = Gson()
 
     override fun authenticate(route: Route?, response: Response): Request? {
+        // Sent without a token (e.g. a wrong password at login): no session to refresh or expire.
+        if (response.request.header(H_AUTH) == null) return null
         if (responseCount(response) >= 2) {
             onSessionExpired(); return null  // already retried once
         }

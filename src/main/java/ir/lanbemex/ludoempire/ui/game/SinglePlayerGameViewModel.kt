@@ -219,7 +219,7 @@ class SinglePlayerGameViewModel(
                 .onSuccess { response ->
                     val newlyUnlocked = response.newlyUnlocked.firstOrNull()
                     // Balance before the server update, used to compute the coins earned
-                    val coinsBefore = authRepository.getProfile().value?.coinBalance
+                    val coinsBefore = authRepository.profile.value?.coinBalance
                         ?: response.newCoinBalance
                     _uiState.value = _uiState.value.copy(
                         finalResultMessage = goldHint,

@@ -1,0 +1,3 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class KickMemberBody(val userId: String)

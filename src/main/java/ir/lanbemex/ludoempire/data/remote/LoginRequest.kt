@@ -1,0 +1,6 @@
+package ir.lanbemex.ludoempire.data.remote
+
+data class LoginRequest(
+    val username: String,
+    val password: String
+)
