@@ -22,18 +22,3 @@ val PlayerRed = Color(0xFFD8382C)
 val PlayerGreen = Color(0xFF229C4E)
 val PlayerYellow = Color(0xFFF2C230)
 val PlayerBlue = Color(0xFF1F5FA8)
-
-// Lower-camel names under which the screens import the palette.
-val navyDeepest = NavyDeepest
-val navyDeep = NavyDeep
-val navyMid = NavyMid
-val navyLight = NavyLight
-val goldBright = GoldBright
-val gold = Gold
-val goldDark = GoldDark
-val textOnNavy = TextOnNavy
-val textOnNavyDim = TextOnNavyDim
-val playerRed = PlayerRed
-val playerGreen = PlayerGreen
-val playerYellow = PlayerYellow
-val playerBlue = PlayerBlue
