@@ -11,27 +11,24 @@ import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.auth.AuthViewModel
 import ir.lanbemex.ludoempire.ui.auth.LoginScreen
 
-internal class MainActivityLudoNavHostClosure13x1x1(private val navController: NavHostController, private val context: Context) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val authViewModel: AuthViewModel = viewModel(factory = LocalAppViewModelFactory.current)
-        LoginScreen(
-            onLoginSuccess = {
-                // A failed socket connection does not block entering the home screen
-                runCatching {
-                    (context.applicationContext as LudoApplication).appContainer.realtimeSocket.connect()
-                }
-                navController.navigate("home") { popUpTo("login") { inclusive = true } }
-            },
-            onGuestLogin = {
-                navController.navigate("home") { popUpTo("login") { inclusive = true } }
-            },
-            onGoogleClick = {
-                Toast.makeText(context, "ورود با گوگل هنوز به GOOGLE_CLIENT_ID واقعی وصل نشده - راهنما در کامنت این فایل", Toast.LENGTH_LONG).show()
-            },
-            onRegisterClick = { navController.navigate("register") },
-            onForgotPassword = { navController.navigate("forgot_password") },
-            authViewModel = authViewModel
-        )
-    }
+internal fun MainActivityLudoNavHostClosure13x1x1(navController: NavHostController, context: Context): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    val authViewModel: AuthViewModel = viewModel(factory = LocalAppViewModelFactory.current)
+    LoginScreen(
+        onLoginSuccess = {
+            // A failed socket connection does not block entering the home screen
+            runCatching {
+                (context.applicationContext as LudoApplication).appContainer.realtimeSocket.connect()
+            }
+            navController.navigate("home") { popUpTo("login") { inclusive = true } }
+        },
+        onGuestLogin = {
+            navController.navigate("home") { popUpTo("login") { inclusive = true } }
+        },
+        onGoogleClick = {
+            Toast.makeText(context, "ورود با گوگل هنوز به GOOGLE_CLIENT_ID واقعی وصل نشده - راهنما در کامنت این فایل", Toast.LENGTH_LONG).show()
+        },
+        onRegisterClick = { navController.navigate("register") },
+        onForgotPassword = { navController.navigate("forgot_password") },
+        authViewModel = authViewModel
+    )
 }

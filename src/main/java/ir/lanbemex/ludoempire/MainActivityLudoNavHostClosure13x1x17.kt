@@ -6,22 +6,16 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.auth.ForgotPasswordScreen
 
-internal class MainActivityLudoNavHostClosure13x1x17(
-    private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry,
-    ) {
-        ForgotPasswordScreen(
-            { navController.popBackStack() },
-            {
-                navController.navigate("home") {
-                    popUpTo(0) { inclusive = true }
-                    launchSingleTop = true
-                }
-            },
-        )
-    }
+internal fun MainActivityLudoNavHostClosure13x1x17(
+    navController: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    ForgotPasswordScreen(
+        { navController.popBackStack() },
+        {
+            navController.navigate("home") {
+                popUpTo(0) { inclusive = true }
+                launchSingleTop = true
+            }
+        },
+    )
 }

@@ -13,25 +13,19 @@ import ir.lanbemex.ludoempire.ui.auth.RegisterScreen
 /**
  * Register destination; on success it replaces the login entry with home.
  */
-internal class MainActivityLudoNavHostClosure13x1x2(
-    private val navController: NavHostController,
-    private val autoReferralCode: MutableState<String?>,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        entry: NavBackStackEntry,
-    ) {
-        val viewModel: AuthViewModel = viewModel(factory = LocalAppViewModelFactory.current)
-        RegisterScreen(
-            viewModel = viewModel,
-            onRegisterSuccess = {
-                navController.navigate("home") {
-                    popUpTo("login") { inclusive = true }
-                }
-            },
-            onGoToLogin = { navController.popBackStack() },
-            incomingInviteCode = autoReferralCode.value,
-        )
-    }
+internal fun MainActivityLudoNavHostClosure13x1x2(
+    navController: NavHostController,
+    autoReferralCode: MutableState<String?>,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    val viewModel: AuthViewModel = viewModel(factory = LocalAppViewModelFactory.current)
+    RegisterScreen(
+        viewModel = viewModel,
+        onRegisterSuccess = {
+            navController.navigate("home") {
+                popUpTo("login") { inclusive = true }
+            }
+        },
+        onGoToLogin = { navController.popBackStack() },
+        incomingInviteCode = autoReferralCode.value,
+    )
 }

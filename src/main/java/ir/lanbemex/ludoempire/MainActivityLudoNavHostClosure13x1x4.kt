@@ -10,22 +10,16 @@ import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.auth.AuthViewModel
 import ir.lanbemex.ludoempire.ui.auth.RegisterScreen
 
-/** Content of the register destination; both exits pop back to the previous screen. */
-internal class MainActivityLudoNavHostClosure13x1x4(
-    private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry
-    ) {
-        val factory = LocalAppViewModelFactory.current
-        val viewModel = viewModel<AuthViewModel>(factory = factory)
-        RegisterScreen(
-            vm = viewModel,
-            onRegisterSuccess = { navController.popBackStack() },
-            onBack = { navController.popBackStack() },
-            usePersianText = true
-        )
-    }
+/** Content of the complete_account destination; both exits pop back to the previous screen. */
+internal fun MainActivityLudoNavHostClosure13x1x4(
+    navController: NavHostController
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    val factory = LocalAppViewModelFactory.current
+    val viewModel = viewModel<AuthViewModel>(factory = factory)
+    RegisterScreen(
+        viewModel = viewModel,
+        onRegisterSuccess = { navController.popBackStack() },
+        onGoToLogin = { navController.popBackStack() },
+        completeAccount = true
+    )
 }

@@ -31,7 +31,7 @@ class ForgotPasswordViewModel(
                     )
                 }
                 .onFailure { e ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = serverMessageOr(e, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631"))
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.serverMessageOr("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631"))
                 }
         }
     }
@@ -51,7 +51,7 @@ class ForgotPasswordViewModel(
                     )
                 }
                 .onFailure { e ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = serverMessageOr(e, "\u06a9\u062f \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u06cc\u0627 \u0645\u0646\u0642\u0636\u06cc\u200c\u0634\u062f\u0647 \u0627\u0633\u062a"))
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.serverMessageOr("\u06a9\u062f \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u06cc\u0627 \u0645\u0646\u0642\u0636\u06cc\u200c\u0634\u062f\u0647 \u0627\u0633\u062a"))
                 }
         }
     }
