@@ -34,8 +34,6 @@ class TokenAuthenticator(
         // 帶著舊 Authorization 發出的請求可能回來 401;若另一執行緒已換到新權杖,
         // 直接用目前存的權杖重試,否則才用 refresh token 換新。
         val attemptedToken = response.request.header(H_AUTH)?.removePrefix("Bearer ")?.trim()
-        // Sent without a session (login, register …): a refusal such as a wrong password, not an expiry.
-        if (attemptedToken == null) return null
 
         val newAccess = synchronized(this) {
             val current = runBlocking { tokenStore.getAccessToken() }
