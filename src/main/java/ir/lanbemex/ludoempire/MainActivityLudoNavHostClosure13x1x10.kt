@@ -6,9 +6,6 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.multiplayer.MatchmakingScreen
 
-internal class MainActivityLudoNavHostClosure13x1x10(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        MatchmakingScreen(onBack = { navController.popBackStack() })
-    }
+internal fun MainActivityLudoNavHostClosure13x1x10(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    MatchmakingScreen(onExit = { navController.popBackStack() })
 }

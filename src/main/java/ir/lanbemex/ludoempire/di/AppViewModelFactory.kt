@@ -140,12 +140,12 @@ class AppViewModelFactory(
                     throw IllegalStateException("نشست معتبر نیست؛ دوباره وارد شوید")
                 }
                 OnlineGameViewModel(
-                    realtimeSocket = container.realtimeSocket,
-                    currentUserId = currentUserId,
+                    socket = container.realtimeSocket,
+                    myUserId = currentUserId,
                     authRepository = container.authRepository,
                     gameRepository = container.gameRepository,
-                    matchAlertNotifier = container.matchAlertNotifier,
-                    isAppInForeground = { container.isAppInForeground() }
+                    matchAlert = container.matchAlertNotifier,
+                    isAppInForeground = { container.isAppInForeground }
                 ) as T
             }
 

@@ -1,6 +1,6 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
-internal data class AdventureTileEvent(
+data class AdventureTileEvent(
     val eventId: Long,
     val text: String,
     val fromMe: Boolean,

@@ -1,6 +1,6 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
-internal data class CardInstance(
+data class CardInstance(
     val id: String = "",
     val type: CardType = CardType.REROLL,
     val cursedUntilPlayerTurn: Int? = null,

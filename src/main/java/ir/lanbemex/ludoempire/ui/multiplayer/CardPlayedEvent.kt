@@ -1,6 +1,6 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
-internal data class CardPlayedEvent(
+data class CardPlayedEvent(
     val eventId: Long,
     val byUserId: String,
     val cardType: CardType,

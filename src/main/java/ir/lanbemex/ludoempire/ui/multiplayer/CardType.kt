@@ -1,6 +1,6 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
-internal enum class CardType {
+enum class CardType {
     REROLL,
     ORACLE,
     THIEF,

@@ -1,6 +1,6 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
-internal data class MatchPlayerStat(
+data class MatchPlayerStat(
     val kills: Int = 0,
     val tokensHome: Int = 0,
     val sixesRolled: Int = 0,

@@ -273,11 +273,11 @@ fun MatchmakingScreen(
                         onExit()
                     },
                     state.lastRoll,
-                    lastMove = state.lastMove,
+                    animatedMove = state.lastMove,
                     lastRollId = state.lastRollId,
-                    myUserId = state.myUserId,
-                    bottomInset = bottomPad,
-                    adventureMode = state.isAdventureMode,
+                    localPlayerId = state.myUserId,
+                    bottomReserve = bottomPad,
+                    showAdventureTiles = state.isAdventureMode,
                     eliminatedTokens = state.eliminatedTokens,
                 )
                 if (state.isCardMode) {
@@ -323,9 +323,9 @@ fun MatchmakingScreen(
                 rematchControls = {
                     RematchControls(
                         myUserId = state.myUserId,
-                        requestedBy = state.rematchRequestedBy,
-                        declinedBy = state.rematchDeclinedBy,
-                        onRequest = MatchmakingScreenMatchmakingScreenClosure7x1(viewModel),
+                        rematchRequestedBy = state.rematchRequestedBy,
+                        rematchDeclinedBy = state.rematchDeclinedBy,
+                        onRequestRematch = MatchmakingScreenMatchmakingScreenClosure7x1(viewModel),
                     )
                 },
                 onExit = onExit,

@@ -30,7 +30,7 @@ class OnlineGameViewModel(
     private val authRepository: AuthRepository,
     private val gameRepository: GameRepository,
     private val matchAlert: MatchAlertNotifier? = null,
-    private val isAppInForeground: () -> Boolean = { true }
+    private val isAppInForeground: () -> Boolean = OnlineGameViewModelClosure
 ) : ViewModel() {
     internal val _uiState = MutableStateFlow(OnlineUiState(myUserId = myUserId))
     val uiState: StateFlow<OnlineUiState> = _uiState.asStateFlow()
@@ -40,6 +40,7 @@ class OnlineGameViewModel(
     val matchmakingPreview: StateFlow<List<MatchmakingPreviewEntry>> = _matchmakingPreview.asStateFlow()
     private var quickChatCounter = 0L
     private var cardEventCounter = 0L
+    private var searchMode = "CLASSIC"
 
     /** Background ticker that counts down [disconnectedOpponentId]'s grace, if any. */
     private var graceCountdownJob: Job? = null
@@ -49,7 +50,7 @@ class OnlineGameViewModel(
 
     init {
         viewModelScope.launch {
-            socket.events.collect { event -> handleEvent(event) }
+            socket.events.collect(OnlineGameViewModelClosure2x1(this, this@OnlineGameViewModel))
         }
         socket.connect()
     }
@@ -67,7 +68,7 @@ class OnlineGameViewModel(
                     socket.joinRoom(resumeCode)
                 }
                 if (!wasConnected && _uiState.value.phase == OnlinePhase.SEARCHING) {
-                    socket.searchMatch()
+                    socket.searchMatch(searchMode)
                 }
             }
             "socket:disconnected" -> {
@@ -120,11 +121,11 @@ class OnlineGameViewModel(
                 )
             }
             "friend:invite_sent" -> {
-                _uiState.value = _uiState.value.copy(infoMessage = "دعوت به بازی برای دوستتان ارسال شد ✅")
+                _uiState.value = _uiState.value.copy(friendInviteStatus = "دعوت به بازی برای دوستتان ارسال شد ✅")
             }
             "friend:invite_failed" -> {
                 _uiState.value = _uiState.value.copy(
-                    infoMessage = event.get("message")?.asString ?: "ارسال دعوت ناموفق بود"
+                    friendInviteStatus = event.get("message")?.asString ?: "ارسال دعوت ناموفق بود"
                 )
             }
             "room:joined" -> {
@@ -276,10 +277,10 @@ class OnlineGameViewModel(
                 val messageId = event.get("messageId")?.asInt ?: return
                 val fromUserId = event.get("fromUserId")?.asString
                 _uiState.value = _uiState.value.copy(
-                    receivedQuickMessage = QuickChatEvent(
-                        nonce = ++quickChatCounter,
+                    lastQuickChat = QuickChatEvent(
+                        eventId = ++quickChatCounter,
                         messageId = messageId,
-                        fromMine = fromUserId != null && fromUserId == _uiState.value.myUserId
+                        fromMe = fromUserId != null && fromUserId == _uiState.value.myUserId
                     )
                 )
             }
@@ -291,11 +292,11 @@ class OnlineGameViewModel(
                 val targetUserId = event.get("targetUserId")?.takeIf { !it.isJsonNull }?.asString
                 _uiState.value = _uiState.value.copy(
                     lastCardPlayed = CardPlayedEvent(
-                        nonce = ++cardEventCounter,
+                        eventId = ++cardEventCounter,
                         byUserId = byUserId,
-                        type = cardType,
+                        cardType = cardType,
                         targetUserId = targetUserId,
-                        mine = byUserId == _uiState.value.myUserId
+                        fromMe = byUserId == _uiState.value.myUserId
                     )
                 )
             }
@@ -322,9 +323,9 @@ class OnlineGameViewModel(
                 _uiState.value = _uiState.value.copy(
                     eliminatedTokens = _uiState.value.eliminatedTokens + tokens,
                     lastSurvivorKill = SurvivorKillEvent(
-                        nonce = ++cardEventCounter,
-                        message = message,
-                        fromMyKill = mine
+                        eventId = ++cardEventCounter,
+                        text = message,
+                        byMe = mine
                     )
                 )
             }
@@ -344,9 +345,9 @@ class OnlineGameViewModel(
                 }
                 _uiState.value = _uiState.value.copy(
                     lastAdventureTile = AdventureTileEvent(
-                        nonce = ++cardEventCounter,
-                        message = message,
-                        mine = byUserId != null && byUserId == _uiState.value.myUserId
+                        eventId = ++cardEventCounter,
+                        text = message,
+                        fromMe = byUserId != null && byUserId == _uiState.value.myUserId
                     )
                 )
             }
@@ -385,6 +386,7 @@ class OnlineGameViewModel(
     }
 
     fun startMatchmaking(mode: String = "CLASSIC") {
+        searchMode = mode
         _uiState.value = _uiState.value.copy(phase = OnlinePhase.SEARCHING, errorMessage = null)
         socket.searchMatch(mode)
     }
@@ -432,12 +434,12 @@ class OnlineGameViewModel(
         val roomId = _uiState.value.roomId ?: return
         socket.sendQuickChat(roomId, messageId)
         _uiState.value = _uiState.value.copy(
-            receivedQuickMessage = QuickChatEvent(++quickChatCounter, messageId, fromMine = true)
+            lastQuickChat = QuickChatEvent(++quickChatCounter, messageId, fromMe = true)
         )
     }
 
     fun consumeReceivedQuickMessage() {
-        _uiState.value = _uiState.value.copy(receivedQuickMessage = null)
+        _uiState.value = _uiState.value.copy(lastQuickChat = null)
     }
 
     fun sendFriendInvite(targetUserId: String) {
@@ -445,7 +447,7 @@ class OnlineGameViewModel(
     }
 
     fun clearFriendInviteStatus() {
-        _uiState.value = _uiState.value.copy(infoMessage = null)
+        _uiState.value = _uiState.value.copy(friendInviteStatus = null)
     }
 
     /** @param targetUserId the player the card targets, or null for cards without a target. */

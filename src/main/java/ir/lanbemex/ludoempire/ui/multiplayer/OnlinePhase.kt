@@ -1,4 +1,4 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
 /** فاز کلی منطق بازی آنلاین. */
-internal enum class OnlinePhase { IDLE, SEARCHING, WAITING_FOR_OPPONENT, IN_GAME, SPECTATING, FINISHED, ERROR }
+enum class OnlinePhase { IDLE, SEARCHING, WAITING_FOR_OPPONENT, IN_GAME, SPECTATING, FINISHED, ERROR }

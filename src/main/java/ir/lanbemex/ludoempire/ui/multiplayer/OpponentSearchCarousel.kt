@@ -120,7 +120,7 @@ fun OpponentSearchCarousel(
                 contentAlignment = Alignment.Center,
             ) {
                 if (displayedName != null) {
-                    AvatarImageOrInitial(displayName = displayedName, avatarUrl = displayedAvatarUrl, size = 108.dp)
+                    AvatarImageOrInitial(name = displayedName, avatarUri = displayedAvatarUrl, size = 108.dp)
                 } else {
                     // No preview entry available to display yet.
                     CircularProgressIndicator(color = gold)

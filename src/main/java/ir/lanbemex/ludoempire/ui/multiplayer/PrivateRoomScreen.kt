@@ -77,11 +77,13 @@ fun PrivateRoomScreen(
     }
 
     var inviteSentFor by remember { mutableStateOf<String?>(null) }
+    // The route clears its one-shot invite after the first frame, before the room id arrives.
+    val inviteTarget = remember { pendingInviteTargetUserId }
 
-    LaunchedEffect(state.roomId, pendingInviteTargetUserId) {
-        if (pendingInviteTargetUserId != null && state.roomId != null && inviteSentFor != pendingInviteTargetUserId) {
-            inviteSentFor = pendingInviteTargetUserId
-            viewModel.sendFriendInvite(pendingInviteTargetUserId)
+    LaunchedEffect(state.roomId, inviteTarget) {
+        if (inviteTarget != null && state.roomId != null && inviteSentFor != inviteTarget) {
+            inviteSentFor = inviteTarget
+            viewModel.sendFriendInvite(inviteTarget)
         }
     }
 
@@ -229,24 +231,24 @@ fun PrivateRoomScreen(
                         gameState = state.gameState,
                         possibleMoves = if (state.phase == OnlinePhase.SPECTATING) emptyList() else state.possibleMoves,
                         onRollDice = { if (state.phase != OnlinePhase.SPECTATING) viewModel.rollDice() },
-                        onMoveSelected = { if (state.phase != OnlinePhase.SPECTATING) viewModel.selectMove(it) },
-                        onLeave = {
+                        onSelectMove = { if (state.phase != OnlinePhase.SPECTATING) viewModel.selectMove(it) },
+                        onExit = {
                             viewModel.leaveGame()
                             onExit()
                         },
-                        players = state.myUserId?.let { myId ->
+                        playerInfo = state.myUserId?.let { myId ->
                             mapOf(
                                 myId to PlayerDisplayInfo(
-                                    displayName = profile?.displayName ?: "من",
-                                    rating = profile?.rankScore,
-                                    avatarModel = avatarUri
+                                    name = profile?.displayName ?: "من",
+                                    score = profile?.rankScore,
+                                    avatarUrl = avatarUri
                                 )
                             )
                         } ?: emptyMap(),
                         lastRoll = state.lastRoll,
-                        lastMove = state.lastMove,
+                        animatedMove = state.lastMove,
                         lastRollId = state.lastRollId,
-                        currentUserId = if (state.phase == OnlinePhase.SPECTATING) "" else state.myUserId
+                        localPlayerId = if (state.phase == OnlinePhase.SPECTATING) "" else state.myUserId
                     )
                 }
                 if (state.phase != OnlinePhase.SPECTATING) {
@@ -254,12 +256,12 @@ fun PrivateRoomScreen(
                         onSend = { viewModel.sendQuickMessage(it) },
                         event = state.lastQuickChat?.let {
                             QuickChatUiEvent(
-                                id = it.eventId,
+                                eventId = it.eventId,
                                 messageId = it.messageId,
                                 fromMe = it.fromMe
                             )
                         },
-                        onConsumed = { viewModel.consumeReceivedQuickMessage() }
+                        onEventConsumed = { viewModel.consumeReceivedQuickMessage() }
                     )
                 }
             }
@@ -302,7 +304,7 @@ fun PrivateRoomScreen(
                                             else -> "بازیکن آبی"
                                         }
                                     }
-                                    MatchStatRow(name = name, stats = summary[player.id])
+                                    MatchStatRow(name = name, stat = summary[player.id])
                                     Spacer(Modifier.height(4.dp))
                                 }
                             }
