@@ -73,7 +73,7 @@ fun LeaderboardScreen(
             if (!data.isCurrentUserInTop && data.currentUser != null) {
                 Spacer(Modifier.height(6.dp))
                 val me = data.currentUser!!
-                RankingRow(me.rank, me.username, "⭐ ${me.score}", highlighted = true)
+                RankingRow(me.rank, me.username, "⭐ ${me.score}", isMe = true)
             }
         }
         }

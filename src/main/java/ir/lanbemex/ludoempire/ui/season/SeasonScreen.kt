@@ -100,4 +100,4 @@ fun SeasonScreen(
 }
 
 private fun SeasonLeaderboardEntryDto.toPodiumEntry(myId: String?): PodiumEntry =
-    PodiumEntry(id = userId, name = username, value = "${points} ⭐", isMe = userId == myId)
+    PodiumEntry(userId = userId, name = username, valueLabel = "${points} ⭐", isMe = userId == myId)
