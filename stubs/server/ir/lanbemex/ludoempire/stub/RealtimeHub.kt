@@ -19,7 +19,6 @@ import ir.lanbemex.ludoempire.ui.game.AdvTileKind
 import ir.lanbemex.ludoempire.ui.multiplayer.CardInstance
 import ir.lanbemex.ludoempire.ui.multiplayer.CardType
 import java.time.Instant
-import java.util.Base64
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -28,15 +27,13 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 
-class RealtimeHub(
-    private val displayName: (String) -> String = { it },
+class RealtimeHub(private val backend: StubBackend) {
     /** The server's die; tests may fix it. */
-    var dice: () -> Int = { Random.nextInt(1, 7) },
-    private val graceSeconds: Long = 45,
-    private val blockSeconds: Long = 60,
-) {
+    @Volatile var dice: () -> Int = { Random.nextInt(1, 7) }
+    @Volatile var graceSeconds = 45L
+    @Volatile var blockSeconds = 60L
+
     private class Stat(var kills: Int = 0, var sixes: Int = 0, var cards: Int = 0)
 
     private class Room(val id: String, val code: String, val mode: String, val host: String, val needed: Int) {
@@ -61,24 +58,17 @@ class RealtimeHub(
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "realtime-hub").apply { isDaemon = true } }
     private var seq = 0
 
-    fun isOnline(userId: String): Boolean = synchronized(this) { userId in sockets }
-
-    /** Answers the upgrade of `/realtime`: the user comes from the bearer header or `?token=`; 401 without one. */
-    fun upgrade(request: RecordedRequest): MockResponse {
-        val token = request.getHeader("Authorization")?.removePrefix("Bearer ")?.trim()
-            ?: request.requestUrl?.queryParameter("token")
-        val userId = token?.let(::userIdOf) ?: return MockResponse().setResponseCode(401)
-        return MockResponse().withWebSocketUpgrade(listener(userId))
+    init {
+        backend.realtimeHandler = { userId -> MockResponse().withWebSocketUpgrade(listener(userId)) }
+        backend.onlineSearchCount = { queue.size } // read without the hub's lock: the backend holds its own here
     }
 
-    private fun userIdOf(token: String): String? = runCatching {
-        val payload = JsonParser.parseString(String(Base64.getUrlDecoder().decode(token.split('.')[1]))).asJsonObject
-        (payload.get("sub") ?: payload.get("userId")).asString
-    }.getOrNull()
+    private fun displayName(id: String) = backend.profileOf(id)?.displayName ?: id
 
     private fun listener(me: String) = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             synchronized(this@RealtimeHub) { sockets[me] = webSocket }
+            backend.setOnline(me, true)
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) = synchronized(this@RealtimeHub) {
@@ -345,6 +335,7 @@ class RealtimeHub(
     private fun gone(me: String, ws: WebSocket): Unit = synchronized(this) {
         if (sockets[me] !== ws) return
         sockets.remove(me)
+        backend.setOnline(me, false)
         queue.remove(me)
         val s = roomOf(me)?.takeIf { me in it.members }?.state ?: return
         if (s.winnerId != null) return leave(me)

@@ -116,6 +116,7 @@ class StubBackend {
 
     /** Seam for the websocket hub: players searching for a match right now. */
     @Volatile var onlineSearchCount: () -> Int = { 0 }
+    val realtimeHub = RealtimeHub(this)
 
     internal val users = LinkedHashMap<String, User>()
     private val accessTokens = HashMap<String, String>()
