@@ -7,20 +7,14 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.clan.ClanScreen
 
-internal class MainActivityLudoNavHostClosure13x1x20(
-    private val navController: NavHostController,
-    private val autoJoinClanId: MutableState<String?>,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        entry: NavBackStackEntry,
-    ) {
-        ClanScreen(
-            onNeedUsername = { navController.navigate("complete_account") },
-            autoJoinClanId = autoJoinClanId.value,
-            // Clear the pending clan id once the screen has used it
-            onAutoJoinConsumed = { autoJoinClanId.value = null },
-        )
-    }
+internal fun MainActivityLudoNavHostClosure13x1x20(
+    navController: NavHostController,
+    autoJoinClanId: MutableState<String?>,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    ClanScreen(
+        onOpenCompleteAccount = { navController.navigate("complete_account") },
+        autoJoinClanId = autoJoinClanId.value,
+        // Clear the pending clan id once the screen has used it
+        onAutoJoinClanIdConsumed = { autoJoinClanId.value = null },
+    )
 }

@@ -4,6 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,17 +15,21 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -34,6 +40,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -41,17 +48,26 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.lanbemex.ludoempire.data.remote.ClanLeaderboardEntryDto
 import ir.lanbemex.ludoempire.data.remote.ClanMemberDto
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.PlayerProfileViewModel
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyLight
+import ir.lanbemex.ludoempire.ui.theme.PlayerRed
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import ir.lanbemex.ludoempire.ui.theme.gold
 import ir.lanbemex.ludoempire.ui.theme.navyDeepest
+import ir.lanbemex.ludoempire.ui.theme.navyLight
 import ir.lanbemex.ludoempire.ui.theme.playerRed
 import ir.lanbemex.ludoempire.ui.theme.textOnNavy
 import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
@@ -267,9 +283,9 @@ fun ClanScreen(
                     val canKick = canManage && !isSelf && member.role != "OWNER" && !(myRole == "ADMIN" && member.role == "ADMIN")
                     val isWeeklyStar = member.userId == myClan.weeklyStarUserId
                     MemberRow(
-                        member = member,
+                        dto = member,
                         rank = idx + 1,
-                        isSelf = isSelf,
+                        isMe = isSelf,
                         isWeeklyStar = isWeeklyStar,
                         onKick = if (canKick) ClanScreenClanScreenClosure6x4x8x1x1(member, kickTargetState) else null,
                         onPromote = if (isOwner && member.role == "MEMBER") ClanScreenClanScreenClosure6x4x8x2(viewModel, member) else null,
@@ -566,3 +582,178 @@ private fun roleLabel(role: String): String = when (role) {
     "ADMIN" -> "معاون"
     else -> "عضو"
 }
+
+// One row of a clan member: rank, role badge, name, activity, points and a management menu.
+@Composable
+private fun MemberRow(
+    dto: ClanMemberDto,
+    rank: Int,
+    isMe: Boolean,
+    isWeeklyStar: Boolean = false,
+    onKick: (() -> Unit)? = null,
+    onPromote: (() -> Unit)? = null,
+    onDemote: (() -> Unit)? = null,
+    onTransfer: (() -> Unit)? = null
+) {
+    val menuOpenState = remember { mutableStateOf(false) }
+    var menuOpen by menuOpenState
+    val hasMenu = onKick != null || onPromote != null || onDemote != null || onTransfer != null
+
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // رتبه — ۳ رتبهٔ اول مدال
+        val rankGlyph = when (rank) {
+            1 -> "🥇"; 2 -> "🥈"; 3 -> "🥉"
+            else -> rank.toString()
+        }
+        Text(
+            rankGlyph,
+            modifier = Modifier.width(24.dp),
+            color = TextOnNavyDim,
+            fontSize = 12.sp
+        )
+
+        // آواتار نقش‌محور
+        Box(
+            Modifier
+                .size(30.dp)
+                .clip(CircleShape)
+                .background(if (dto.role == "OWNER") Gold.copy(alpha = 0.3f) else NavyDeepest.copy(alpha = 0.6f)),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                if (dto.role == "OWNER") "👑" else dto.username.trim().firstOrNull()?.toString()?.uppercase() ?: "?",
+                fontSize = 13.sp
+            )
+        }
+        Spacer(Modifier.width(10.dp))
+
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    dto.username + if (isMe) " (شما)" else "",
+                    color = TextOnNavy,
+                    fontSize = 13.5.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1,
+                    modifier = Modifier.weight(1f, fill = false)
+                )
+                if (dto.role == "ADMIN") {
+                    Spacer(Modifier.width(4.dp)); Text("🛡", fontSize = 11.sp)
+                }
+                if (isWeeklyStar) {
+                    Spacer(Modifier.width(4.dp)); Text("⭐", fontSize = 11.sp)
+                }
+                Spacer(Modifier.width(6.dp))
+                // نقطهٔ فعالیت
+                ActivityDot(dto.lastActiveAt)
+            }
+            Row {
+                Text("${dto.contributedPoints} امتیاز", color = TextOnNavyDim, fontSize = 11.5.sp)
+                if (dto.weeklyPoints != 0) {
+                    Spacer(Modifier.width(6.dp))
+                    Text(
+                        if (dto.weeklyPoints > 0) "▲${dto.weeklyPoints}" else "▼${-dto.weeklyPoints}",
+                        color = if (dto.weeklyPoints > 0) Gold else PlayerRed,
+                        fontSize = 11.sp
+                    )
+                }
+                dto.joinedAt?.let { j ->
+                    Spacer(Modifier.width(6.dp))
+                    Text("· ${membershipAge(j)}", color = TextOnNavyDim, fontSize = 11.sp)
+                }
+            }
+        }
+
+        // منوی مدیریت
+        if (hasMenu) {
+            Box {
+                TextButton(
+                    onClick = { menuOpen = true },
+                    contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 8.dp, vertical = 0.dp)
+                ) { Text("⋮", color = TextOnNavyDim, fontSize = 16.sp) }
+                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                    if (onPromote != null)
+                        DropdownMenuItem(
+                            text = { Text("ارتقا به دستیار") },
+                            onClick = remember(onPromote) { ClanScreenMemberRowClosure1x3x3x1x1x1(onPromote, menuOpenState) }
+                        )
+                    if (onDemote != null)
+                        DropdownMenuItem(
+                            text = { Text("تنزل به عضو") },
+                            onClick = remember(onDemote) { ClanScreenMemberRowClosure1x3x3x2x1x1(onDemote, menuOpenState) }
+                        )
+                    if (onTransfer != null)
+                        DropdownMenuItem(
+                            text = { Text("واگذاری کلان") },
+                            onClick = remember(onTransfer) { ClanScreenMemberRowClosure1x3x3x3x1x1(onTransfer, menuOpenState) }
+                        )
+                    if (onKick != null)
+                        DropdownMenuItem(
+                            text = { Text("اخراج", color = PlayerRed) },
+                            onClick = remember(onKick) { ClanScreenMemberRowClosure1x3x3x4x1x1(onKick, menuOpenState) }
+                        )
+                }
+            }
+        }
+    }
+}
+
+// Leaderboard row for a clan: rank, name, size, points and, when a join action is given, a join button.
+@Composable
+private fun ClanLeaderboardRow(entry: ClanLeaderboardEntryDto, onJoin: (() -> Unit)?) {
+    val isFull = entry.maxMembers > 0 && entry.memberCount >= entry.maxMembers
+    val popular = isPopular(entry.rank, entry.memberCount, entry.maxMembers)
+    Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp))
+        .background(NavyLight.copy(alpha = 0.6f))
+        .padding(horizontal = 12.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+        Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically, modifier = Modifier.weight(1f)) {
+            Text(entry.rank.toString(), color = if (entry.rank <= 3) Gold else TextOnNavyDim,
+                fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.width(24.dp))
+            Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.weight(1f)) {
+                Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+                    Text(entry.name, color = TextOnNavy, fontSize = 13.sp, maxLines = 1)
+                    if (popular) {
+                        Spacer(modifier = Modifier.width(6.dp))
+                        Text("🔥 پرطرفدار", color = Gold,
+                            fontSize = 10.5.sp, fontWeight = FontWeight.Bold)
+                    }
+                }
+                Text("${entry.memberCount}/${entry.maxMembers} عضو", color = TextOnNavyDim,
+                    fontSize = 10.5.sp)
+            }
+        }
+        Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+            Text(entry.totalPoints.toString(), color = TextOnNavyDim, fontSize = 12.sp)
+            if (onJoin != null) {
+                Spacer(modifier = Modifier.width(10.dp))
+                if (isFull) Text("پر", color = TextOnNavyDim, fontSize = 12.sp)
+                else TextButton(onClick = onJoin, contentPadding = PaddingValues(horizontal = 8.dp)) {
+                    Icon(Icons.Default.PersonAdd, null, tint = Gold, modifier = Modifier.size(16.dp))
+                    Spacer(modifier = Modifier.width(4.dp))
+                    Text("عضویت", color = Gold)
+                }
+            }
+        }
+    }
+    Spacer(modifier = Modifier.height(6.dp))
+}
+
+// Card container of the clan screen's sections.
+@Composable
+private fun ClanCard(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(14.dp))
+            .background(navyLight.copy(alpha = 0.55f))
+            .padding(14.dp),
+        content = content,
+    )
+}
+

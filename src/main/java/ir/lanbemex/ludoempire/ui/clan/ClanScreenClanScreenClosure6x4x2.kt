@@ -9,15 +9,10 @@ import androidx.compose.ui.unit.sp
 import ir.lanbemex.ludoempire.data.remote.MyClanDto
 import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
-internal class ClanScreenClanScreenClosure6x4x2(
-    private val clan: MyClanDto
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        val note = clan.rejectionNote?.takeIf { it.isNotBlank() }?.let { ": $it" } ?: ""
-        Text(
-            "❌ ساخت این کلن توسط ادمین رد شد$note؛ می‌توانید آن را منحل کنید و با نام دیگری دوباره بسازید.",
-            modifier = Modifier.padding(10.dp), color = TextOnNavy, fontSize = 12.sp
-        )
-    }
+internal fun ClanScreenClanScreenClosure6x4x2(clan: MyClanDto): @Composable () -> Unit = {
+    val note = clan.rejectionNote?.takeIf { it.isNotBlank() }?.let { ": $it" } ?: ""
+    Text(
+        "❌ ساخت این کلن توسط ادمین رد شد$note؛ می‌توانید آن را منحل کنید و با نام دیگری دوباره بسازید.",
+        modifier = Modifier.padding(10.dp), color = TextOnNavy, fontSize = 12.sp
+    )
 }

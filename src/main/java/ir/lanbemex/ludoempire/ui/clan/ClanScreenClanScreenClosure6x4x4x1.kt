@@ -8,11 +8,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
-internal class ClanScreenClanScreenClosure6x4x4x1(
-    private val note: String
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text("📢 $note", modifier = Modifier.padding(10.dp), color = TextOnNavy, fontSize = 12.5.sp)
-    }
+internal fun ClanScreenClanScreenClosure6x4x4x1(note: String): @Composable () -> Unit = {
+    Text("📢 $note", modifier = Modifier.padding(10.dp), color = TextOnNavy, fontSize = 12.5.sp)
 }

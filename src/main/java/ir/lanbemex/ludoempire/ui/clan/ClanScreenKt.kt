@@ -16,6 +16,8 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,7 +26,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ir.lanbemex.ludoempire.data.remote.ClanMemberDto
 import ir.lanbemex.ludoempire.data.remote.ClanSearchResultDto
+import ir.lanbemex.ludoempire.data.remote.ProfileResponse
 import ir.lanbemex.ludoempire.ui.theme.gold
 import ir.lanbemex.ludoempire.ui.theme.navyDeepest
 import ir.lanbemex.ludoempire.ui.theme.textOnNavy
@@ -33,7 +37,7 @@ import java.time.Instant
 
 // Small dot coloured by how recently the member was active.
 @Composable
-private fun ActivityDot(lastActiveAt: String?) {
+internal fun ActivityDot(lastActiveAt: String?) {
     val days = remember(lastActiveAt) { daysSinceIso(lastActiveAt) }
     val color = when {
         days == null -> textOnNavyDim.copy(alpha = 0.4f)
@@ -57,7 +61,7 @@ private fun daysSinceIso(iso: String?): Double? {
     }.getOrNull()
 }
 
-private fun membershipAge(iso: String?): String {
+internal fun membershipAge(iso: String?): String {
     val days = daysSinceIso(iso) ?: return ""
     return when {
         days < 1.0 -> "عضو از امروز"
@@ -68,7 +72,7 @@ private fun membershipAge(iso: String?): String {
 }
 
 @Composable
-private fun SearchResultRow(result: ClanSearchResultDto, onJoin: () -> Unit) {
+internal fun SearchResultRow(result: ClanSearchResultDto, onJoin: () -> Unit) {
     val full = result.maxMembers > 0 && result.memberCount >= result.maxMembers
     Row(
         modifier = Modifier
@@ -111,4 +115,85 @@ private fun SearchResultRow(result: ClanSearchResultDto, onJoin: () -> Unit) {
             }
         }
     }
+}
+
+// Top-level helpers of the clan screen: state readers, small state setters
+// used by its callbacks, and a popularity check for a clan.
+
+private fun readClanUiState(state: State<ClanUiState>): ClanUiState {
+    return state.value
+}
+
+private fun readProfileResponse(state: State<ProfileResponse>): ProfileResponse {
+    return state.value
+}
+
+internal fun setDesc(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+internal fun setAnnounce(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+internal fun setPendingKick(
+    state: MutableState<ClanMemberDto?>,
+    value: ClanMemberDto?
+) {
+    state.value = value
+}
+
+internal fun setPendingTransfer(
+    state: MutableState<ClanMemberDto?>,
+    value: ClanMemberDto?
+) {
+    state.value = value
+}
+
+private fun setThirdText(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setFourthText(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+// A clan counts as popular when it is in the top three or at least 80% full.
+internal fun isPopular(rank: Int, memberCount: Int, capacity: Int): Boolean {
+    return rank <= 3 || (capacity > 0 && memberCount >= capacity * 0.8)
+}
+
+internal fun setShowDisbandConfirm(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setShowSettings(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setShowGuestPrompt(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setApproval(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun readDesc(state: State<String>): String = state.value
+
+internal fun readAnnounce(state: State<String>): String = state.value
+
+internal fun readApproval(state: State<Boolean>): Boolean = state.value
+
+// Joins the clan, or asks to join when it admits by approval; a guest is asked to register first.
+internal fun attemptJoin(isGuest: Boolean, viewModel: ClanViewModel, showGuestPrompt: MutableState<Boolean>, clanId: String) {
+    if (isGuest) return setShowGuestPrompt(showGuestPrompt, true)
+    val policy = viewModel.uiState.value.searchResults.firstOrNull { it.id == clanId }?.joinPolicy
+    if (policy == "APPROVAL") viewModel.requestJoin(clanId) else viewModel.joinClan(clanId)
+}
+
+// Creates a clan of the given name; a guest is asked to register first.
+internal fun attemptCreate(isGuest: Boolean, viewModel: ClanViewModel, showGuestPrompt: MutableState<Boolean>, name: String) {
+    if (isGuest) return setShowGuestPrompt(showGuestPrompt, true)
+    if (name.isNotBlank()) viewModel.createClan(name.trim())
 }

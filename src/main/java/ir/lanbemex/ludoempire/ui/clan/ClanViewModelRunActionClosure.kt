@@ -11,17 +11,17 @@ import kotlinx.coroutines.CoroutineScope
 internal class ClanViewModelRunActionClosure(
     private val block: suspend () -> Unit,
     private val model: ClanViewModel,
-    private val successText: String,
+    private val successText: String?,
     private val failureText: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching { block() }
             .onSuccess {
-                model._uiState.value = model._uiState.value.copy(error = null, message = successText)
+                model._uiState.value = model._uiState.value.copy(errorMessage = null, infoMessage = successText)
                 model.refresh()
             }
             .onFailure { t ->
-                model._uiState.value = model._uiState.value.copy(error = t.serverMessageOr(failureText))
+                model._uiState.value = model._uiState.value.copy(errorMessage = t.serverMessageOr(failureText))
             }
     }
 }
