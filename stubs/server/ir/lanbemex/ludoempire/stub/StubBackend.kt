@@ -12,6 +12,8 @@ import ir.lanbemex.ludoempire.data.remote.AvatarUploadResponse
 import ir.lanbemex.ludoempire.data.remote.BugReportCreatedDto
 import ir.lanbemex.ludoempire.data.remote.ClientConfigDto
 import ir.lanbemex.ludoempire.data.remote.DeveloperLinkDto
+import ir.lanbemex.ludoempire.data.remote.FinishSessionResponse
+import ir.lanbemex.ludoempire.data.remote.RecentMatchPlayerDto
 import ir.lanbemex.ludoempire.data.remote.OnlineSearchCountDto
 import ir.lanbemex.ludoempire.data.remote.PlayerStatsDto
 import ir.lanbemex.ludoempire.data.remote.ProfileResponse
@@ -126,6 +128,14 @@ class StubBackend {
     private val verifyCodes = HashMap<String, Pair<String, String>>()
     private val avatars = HashMap<String, ByteArray>()
     private val bugReportList = mutableListOf<CreateBugReport>()
+    internal val sessions = HashMap<String, Session>()
+    internal val matches = mutableListOf<Match>()
+    internal val payments = HashMap<String, Payment>()
+    internal val coupons = HashMap<String, Coupon>()
+    internal val friendships = LinkedHashMap<String, Friendship>()
+    internal val activities = mutableListOf<Activity>()
+    internal val reports = mutableListOf<Report>()
+    internal val clans = LinkedHashMap<String, Clan>()
     private var seq = 0
 
     class CreateBugReport(val id: String, val userId: String?, val message: String, val appVersion: String?, val deviceInfo: String?)
@@ -177,7 +187,8 @@ class StubBackend {
         error(500, "خطای داخلی سرور")
     }
 
-    private val areas = listOf<(Req) -> Any?>({ authRoute(it) })
+    private val areas = listOf<(Req) -> Any?>(
+        { authRoute(it) }, { gameRoute(it) }, { paymentRoute(it) }, { socialRoute(it) }, { clanRoute(it) })
 
     private fun route(r: Req): Any? {
         for (area in areas) {
@@ -370,6 +381,7 @@ class StubBackend {
         (100000..999999).random().toString().also { emailCodes[email.trim().lowercase()] = it }
 
     private fun deleteUser(u: User) {
+        dropSocial(u)
         users.remove(u.id)
         accessTokens.values.removeAll { it == u.id }
         refreshTokens.values.removeAll { it == u.id }
@@ -429,10 +441,31 @@ class StubBackend {
         if (isOnline) online += userId else online -= userId
     }
 
+    /** Marks the payment of [authority] paid at the gateway; payment/verify grants it once afterwards. */
+    @Synchronized fun markPaid(authority: String) {
+        (payments[authority] ?: error("no payment $authority")).paid = true
+    }
+
+    @Synchronized fun addCoupon(coupon: Coupon) { coupons[coupon.code.uppercase()] = coupon }
+
+    /** After-game rules for a game played elsewhere (the websocket hub's online games). */
+    @Synchronized fun finishGame(userId: String, isWinner: Boolean, killCount: Int = 0): FinishSessionResponse =
+        applyGame(user(userId), isWinner, killCount)
+
+    /** Adds a finished match to the players' recent-matches feed. */
+    @Synchronized fun recordMatch(players: List<RecentMatchPlayerDto>, durationSec: Int = 0) {
+        matches += Match(nextId("m"), now(), durationSec, players)
+    }
+
+    /** Whether two users are friends (for the websocket hub's invites). */
+    @Synchronized fun areFriends(a: String, b: String): Boolean = between(a, b)?.accepted == true
+
     /** Forgets every account, token, game, payment, friendship and clan. */
     @Synchronized fun reset() {
         users.clear(); accessTokens.clear(); refreshTokens.clear(); online.clear(); emailCodes.clear()
-        resetCodes.clear(); verifyCodes.clear(); avatars.clear(); bugReportList.clear()
+        resetCodes.clear(); verifyCodes.clear(); avatars.clear(); bugReportList.clear(); sessions.clear()
+        matches.clear(); payments.clear(); coupons.clear(); friendships.clear(); activities.clear(); reports.clear()
+        clans.clear()
     }
 
     companion object {
@@ -443,6 +476,9 @@ class StubBackend {
         private var instance: StubBackend? = null
 
         /** One stand-in per class loader on a free localhost port; points `ludo.baseUrl` at it. */
+        /** The authority of a payment URL that payment/request or payment/donate gave. */
+        fun authorityOf(paymentUrl: String): String = paymentUrl.substringAfterLast('/')
+
         @JvmStatic @Synchronized fun ensureStarted(): StubBackend {
             val b = instance ?: StubBackend().also { it.start(); instance = it }
             System.setProperty("ludo.baseUrl", b.url)
