@@ -6,14 +6,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.settings.SettingsScreen
 
-internal class MainActivityLudoNavHostClosure13x1x15(
-    private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry,
-    ) {
+internal fun MainActivityLudoNavHostClosure13x1x15(
+    navController: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SettingsScreen(
             MainActivityLudoNavHostClosure13x1x15x1(navController),
             MainActivityLudoNavHostClosure13x1x15x2(navController),
@@ -22,5 +17,4 @@ internal class MainActivityLudoNavHostClosure13x1x15(
             MainActivityLudoNavHostClosure13x1x15x5(navController),
             { navController.navigate("account_security") },
         )
-    }
 }

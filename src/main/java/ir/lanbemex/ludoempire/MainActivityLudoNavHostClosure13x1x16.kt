@@ -6,14 +6,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.settings.AccountSecurityScreen
 
-internal class MainActivityLudoNavHostClosure13x1x16(
-    private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry,
-    ) {
+internal fun MainActivityLudoNavHostClosure13x1x16(
+    navController: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         AccountSecurityScreen(
             { navController.popBackStack() },
             {
@@ -23,5 +18,4 @@ internal class MainActivityLudoNavHostClosure13x1x16(
                 }
             },
         )
-    }
 }

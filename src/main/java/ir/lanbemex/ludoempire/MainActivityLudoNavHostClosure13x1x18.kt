@@ -9,18 +9,12 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.support.SupportScreen
 
-internal class MainActivityLudoNavHostClosure13x1x18(
-    private val navController: NavHostController,
-    private val context: Context,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry,
-    ) {
+internal fun MainActivityLudoNavHostClosure13x1x18(
+    navController: NavHostController,
+    context: Context,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SupportScreen(
             { navController.popBackStack() },
             { url: String -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
         )
-    }
 }

@@ -6,18 +6,12 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.profile.ProfileScreen
 
-internal class MainActivityLudoNavHostClosure13x1x19(
-    private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry,
-    ) {
+internal fun MainActivityLudoNavHostClosure13x1x19(
+    navController: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ProfileScreen(
             { navController.popBackStack() },
             { navController.navigate("settings") },
             { navController.navigate("achievements") },
         )
-    }
 }

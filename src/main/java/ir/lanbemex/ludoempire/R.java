@@ -206,6 +206,7 @@ public final class R {
         public static int settings_installed_version = 0x7f0b00ef;
         public static int settings_language_choose = 0x7f0b00f0;
         public static int settings_language_desc = 0x7f0b00f1;
+        public static int settings_language_restart_hint = 0x7f0b0104;
         public static int settings_logout = 0x7f0b00f2;
         public static int settings_logout_confirm = 0x7f0b00f3;
         public static int settings_logout_confirm_guest = 0x7f0b00f4;

@@ -66,7 +66,7 @@ class AppViewModelFactory(
 
             SettingsViewModel::class.java ->
                 SettingsViewModel(
-                    settingsStore = container.settingsStore,
+                    store = container.settingsStore,
                     authRepository = container.authRepository
                 ) as T
 

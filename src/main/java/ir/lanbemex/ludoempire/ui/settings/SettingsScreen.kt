@@ -1,7 +1,5 @@
 package ir.lanbemex.ludoempire.ui.settings
 
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -49,18 +47,19 @@ import ir.lanbemex.ludoempire.ui.game.BoardThemeViewModel
  */
 @Composable
 fun SettingsScreen(
-    onBack: () -> Unit = {},
-    onLoggedOut: () -> Unit = {},
-    onLogin: () -> Unit = {},
-    onUpgradeAccount: () -> Unit = {},
-    onOpenSupport: () -> Unit = {},   // باز کردن صفحه‌ی حمایت
-    onOpenAccountSecurity: () -> Unit = {},
+    onBack: () -> Unit = SettingsScreenSettingsScreenClosure,
+    onLoggedOut: () -> Unit = SettingsScreenSettingsScreenClosure2,
+    onLogin: () -> Unit = SettingsScreenSettingsScreenClosure3,
+    onUpgradeAccount: () -> Unit = SettingsScreenSettingsScreenClosure4,
+    onOpenSupport: () -> Unit = SettingsScreenSettingsScreenClosure5,   // باز کردن صفحه‌ی حمایت
+    onOpenAccountSecurity: () -> Unit = SettingsScreenSettingsScreenClosure6,
     viewModel: SettingsViewModel = viewModel(factory = LocalAppViewModelFactory.current),
     themeViewModel: BoardThemeViewModel = viewModel(factory = LocalAppViewModelFactory.current),
     appConfigViewModel: AppConfigViewModel = viewModel(factory = LocalAppViewModelFactory.current),
 ) {
     val ctx = LocalContext.current
-    val appConfig by appConfigViewModel.config.collectAsState()
+    val appConfigState = appConfigViewModel.config.collectAsState()
+    val appConfig by appConfigState
     val sound by viewModel.soundEnabled.collectAsState()
     val vibration by viewModel.vibrationEnabled.collectAsState()
     val animation by viewModel.animationEnabled.collectAsState()
@@ -90,25 +89,25 @@ fun SettingsScreen(
                 title = stringResource(R.string.settings_music),
                 subtitle = stringResource(R.string.settings_music_desc),
                 checked = music,
-                onCheckedChange = { viewModel.setMusicEnabled(it) },
+                onCheckedChange = SettingsScreenSettingsScreenClosure7x2x1(viewModel),
             )
             SettingsToggle(
                 title = stringResource(R.string.settings_sfx),
                 subtitle = stringResource(R.string.settings_sfx_desc),
                 checked = sound,
-                onCheckedChange = { viewModel.setSoundEnabled(it) },
+                onCheckedChange = SettingsScreenSettingsScreenClosure7x2x2(viewModel),
             )
             SettingsToggle(
                 title = stringResource(R.string.settings_vibration),
                 subtitle = stringResource(R.string.settings_vibration_desc),
                 checked = vibration,
-                onCheckedChange = { viewModel.setVibrationEnabled(it) },
+                onCheckedChange = SettingsScreenSettingsScreenClosure7x2x3(viewModel),
             )
             SettingsToggle(
                 title = stringResource(R.string.settings_animation),
                 subtitle = stringResource(R.string.settings_animation_desc),
                 checked = animation,
-                onCheckedChange = { viewModel.setAnimationEnabled(it) },
+                onCheckedChange = SettingsScreenSettingsScreenClosure7x2x4(viewModel),
             )
         }
         Spacer(Modifier.height(20.dp))
@@ -120,7 +119,7 @@ fun SettingsScreen(
                     modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    RadioButton(selected = boardTheme == theme, onClick = { themeViewModel.setTheme(theme) })
+                    RadioButton(selected = boardTheme == theme, onClick = SettingsScreenSettingsScreenClosure7x3x1x1x1(themeViewModel, theme))
                     Spacer(Modifier.width(6.dp))
                     Text(
                         when (theme) {
@@ -141,9 +140,9 @@ fun SettingsScreen(
                 style = MaterialTheme.typography.bodySmall,
             )
             Spacer(Modifier.height(8.dp))
-            OutlinedButton(onClick = { showLangDialog.value = true }, modifier = Modifier.fillMaxWidth()) {
+            OutlinedButton(onClick = SettingsScreenSettingsScreenClosure7x4x1x1(showLangDialog), modifier = Modifier.fillMaxWidth()) {
                 Text(
-                    "${stringResource(R.string.settings_language_button)}: ${LocaleManager.displayName(LocaleManager.getSaved(ctx))}"
+                    "${stringResource(R.string.settings_language_choose)}: ${LocaleManager.displayName(LocaleManager.getSaved(ctx))}"
                 )
             }
         }
@@ -184,23 +183,14 @@ fun SettingsScreen(
                 }
                 Spacer(Modifier.height(6.dp))
                 Button(
-                    onClick = {
-                        val url = appConfig.updateUrl
-                        if (url.isNotBlank()) {
-                            runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
-                        }
-                    },
+                    onClick = SettingsScreenSettingsScreenClosure7x5x2(this, appConfigState, ctx),
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text(stringResource(R.string.settings_update_download)) }
+                ) { Text(stringResource(R.string.settings_get_update)) }
             }
             if (appConfig.changelogUrl.isNotBlank()) {
                 Spacer(Modifier.height(4.dp))
                 TextButton(
-                    onClick = {
-                        runCatching {
-                            ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.changelogUrl)))
-                        }
-                    },
+                    onClick = SettingsScreenSettingsScreenClosure7x5x3(this, ctx, appConfigState),
                     modifier = Modifier.fillMaxWidth(),
                 ) { Text(stringResource(R.string.settings_view_changelog)) }
             }
@@ -226,7 +216,7 @@ fun SettingsScreen(
                             style = MaterialTheme.typography.bodySmall,
                         )
                     }
-                    TextButton(onClick = onOpenSupport) { Text(stringResource(R.string.settings_support_open)) }
+                    TextButton(onClick = onOpenSupport) { Text(stringResource(R.string.settings_support_action)) }
                 }
             }
         }
@@ -248,21 +238,21 @@ fun SettingsScreen(
                 )
                 Spacer(Modifier.height(10.dp))
                 Button(onClick = onUpgradeAccount, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(R.string.settings_upgrade_cta))
+                    Text(stringResource(R.string.settings_upgrade))
                 }
                 Spacer(Modifier.height(6.dp))
                 OutlinedButton(onClick = onLogin, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(R.string.settings_login_cta))
+                    Text(stringResource(R.string.settings_have_account))
                 }
                 Spacer(Modifier.height(6.dp))
             }
             // ورود به صفحه‌ی مدیریت امنیت/حساب، فقط برای کاربر غیرمهمان.
             if (!isGuest) {
                 TextButton(onClick = onOpenAccountSecurity, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(R.string.settings_account_security_cta))
+                    Text(stringResource(R.string.settings_change_password))
                 }
             }
-            TextButton(onClick = { showLogoutDialog.value = true }, modifier = Modifier.fillMaxWidth()) {
+            TextButton(onClick = SettingsScreenSettingsScreenClosure7x7x1x1(showLogoutDialog), modifier = Modifier.fillMaxWidth()) {
                 Text(stringResource(R.string.settings_logout))
             }
         }
@@ -279,7 +269,7 @@ fun SettingsScreen(
     if (showLangDialog.value) {
         AlertDialog(
             onDismissRequest = { showLangDialog.value = false },
-            title = { Text(stringResource(R.string.settings_language_dialog_title)) },
+            title = { Text(stringResource(R.string.settings_language_choose)) },
             text = {
                 Column {
                     val current = LocaleManager.getSaved(ctx)
@@ -289,12 +279,10 @@ fun SettingsScreen(
                                 .fillMaxWidth()
                                 .clickable {
                                     if (code != current) {
-                                        LocaleManager.save(ctx, code)
                                         android.widget.Toast.makeText(ctx, ctx.getString(R.string.settings_language_restart_hint), android.widget.Toast.LENGTH_SHORT).show()
-                                        // Activity بازنشانی می‌شود تا متن‌ها با زبان جدید عوض شوند.
-                                        (ctx as? android.app.Activity)?.recreate()
                                     }
-                                    showLangDialog.value = false
+                                    // Activity بازنشانی می‌شود تا متن‌ها با زبان جدید عوض شوند.
+                                    SettingsScreenSettingsScreenClosure10x1x1x1(code, current, ctx, showLangDialog)()
                                 }
                                 .padding(vertical = 10.dp),
                             verticalAlignment = Alignment.CenterVertically,
@@ -307,8 +295,8 @@ fun SettingsScreen(
                 }
             },
             confirmButton = {
-                TextButton(onClick = { showLangDialog.value = false }) {
-                    Text(stringResource(R.string.settings_ok))
+                TextButton(onClick = SettingsScreenSettingsScreenClosure9x1x1(showLangDialog)) {
+                    Text(stringResource(R.string.common_ok))
                 }
             },
         )
@@ -325,14 +313,10 @@ fun SettingsScreen(
                 )
             },
             confirmButton = {
-                TextButton(onClick = {
-                    viewModel.logout()
-                    showLogoutDialog.value = false
-                    onLoggedOut()
-                }) { Text(stringResource(R.string.settings_logout_action)) }
+                TextButton(onClick = SettingsScreenSettingsScreenClosure12x1(viewModel, onLoggedOut, showLogoutDialog)) { Text(stringResource(R.string.settings_logout)) }
             },
             dismissButton = {
-                TextButton(onClick = { showLogoutDialog.value = false }) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = SettingsScreenSettingsScreenClosure13x1x1(showLogoutDialog)) { Text(stringResource(R.string.common_cancel)) }
             },
         )
     }

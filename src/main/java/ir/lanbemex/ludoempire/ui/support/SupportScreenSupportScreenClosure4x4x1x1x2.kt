@@ -5,11 +5,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import ir.lanbemex.ludoempire.data.remote.CoinPackageDto
 
-internal class SupportScreenSupportScreenClosure4x4x1x1x2(
-    private val tier: CoinPackageDto,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: RowScope) {
+internal fun SupportScreenSupportScreenClosure4x4x1x1x2(
+    tier: CoinPackageDto,
+): @Composable RowScope.() -> Unit = {
         Text("${tier.amountRial / 10} تومان")
-    }
 }

@@ -22,12 +22,12 @@ class SupportViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true)
+            _uiState.value = _uiState.value.copy(isLoading = true)
             val dto = runCatching { paymentRepository.getDonationTiers() }.getOrNull()
             val supporters = runCatching { paymentRepository.getSupporters() }
                 .getOrElse { emptyList() }
             _uiState.value = _uiState.value.copy(
-                loading = false,
+                isLoading = false,
                 tiers = dto?.tiers ?: emptyList(),
                 minRial = dto?.minRial ?: 0,
                 maxRial = dto?.maxRial ?: 0,

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
@@ -102,19 +103,14 @@ fun WalletScreen(
 
         LazyColumn {
             val packages = uiState.packages
-            items(
-                count = packages.size,
-                key = null,
-                contentType = WalletScreenWalletScreenInvokeInlinedItemsDefaultClosure5x5x3(
-                    WalletScreenWalletScreenInvokeInlinedItemsDefaultClosure5x5x1,
-                    packages,
-                ),
-                itemContent = WalletScreenWalletScreenInvokeInlinedItemsDefaultClosure5x5x4(
-                    packages,
-                    uiStateHolder,
-                    viewModel,
-                ),
-            )
+            items(packages) { dto ->
+                val rawCoupon = uiState.appliedCoupon
+                val coupon = if (rawCoupon != null && uiState.couponPackageId == dto.id) rawCoupon else null
+                // دکمهٔ اعمال فقط وقتی فعال است که کمی در کد تخفیف نوشته شده باشد
+                val canApply = uiState.couponInput.isNotBlank() && coupon == null
+                CoinPackageRow(dto, coupon, canApply, { viewModel.applyCoupon(dto.id) }, { viewModel.purchase(dto.id) })
+                Spacer(Modifier.height(8.dp))
+            }
         }
     }
 }

@@ -26,7 +26,7 @@ class WalletViewModel(
                 _uiState.value = _uiState.value.copy(packages = pkgs, isLoading = false)
             }
             res.onFailure {
-                _uiState.value = _uiState.value.copy(error = "خطا در دریافت بسته‌ها", isLoading = false)
+                _uiState.value = _uiState.value.copy(errorMessage = "خطا در دریافت بسته‌ها", isLoading = false)
             }
         }
     }
@@ -40,12 +40,12 @@ class WalletViewModel(
             val res = runCatching { paymentRepository.requestPurchase(packageId, couponCode) }
             res.onSuccess { paymentUrl ->
                 _uiState.value = _uiState.value.copy(
-                    paymentLink = paymentUrl
+                    paymentUrl = paymentUrl
                 )
             }
             res.onFailure { throwable ->
                 _uiState.value = _uiState.value.copy(
-                    error = throwable.serverMessageOr("خطا در شروع پرداخت")
+                    errorMessage = throwable.serverMessageOr("خطا در شروع پرداخت")
                 )
             }
         }
@@ -59,11 +59,11 @@ class WalletViewModel(
         val code = _uiState.value.couponInput.trim()
         if (code.isBlank()) return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isApplyingCoupon = true, couponError = null)
+            _uiState.value = _uiState.value.copy(isCheckingCoupon = true, couponError = null)
             val res = runCatching { paymentRepository.previewCoupon(packageId, code) }
             res.onSuccess { preview ->
                 _uiState.value = _uiState.value.copy(
-                    isApplyingCoupon = false,
+                    isCheckingCoupon = false,
                     appliedCoupon = preview,
                     couponError = null,
                     couponPackageId = packageId,
@@ -71,7 +71,7 @@ class WalletViewModel(
             }
             res.onFailure { t ->
                 _uiState.value = _uiState.value.copy(
-                    isApplyingCoupon = false,
+                    isCheckingCoupon = false,
                     couponError = t.serverMessageOr("کد تخفیف معتبر نیست"),
                     appliedCoupon = null,
                     couponPackageId = null,
@@ -91,7 +91,7 @@ class WalletViewModel(
 
     fun verifyPurchase(authority: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isVerifying = true, error = null)
+            _uiState.value = _uiState.value.copy(isVerifying = true, errorMessage = null)
             val res = runCatching { paymentRepository.verifyPurchase(authority) }
             res.onSuccess { response ->
                 val message = if (response.success) {
@@ -100,20 +100,20 @@ class WalletViewModel(
                 } else null
                 _uiState.value = _uiState.value.copy(
                     isVerifying = false,
-                    verifiedMessage = message,
-                    error = if (!response.success) "تایید پرداخت ناموفق بود" else null
+                    verifiedSuccessMessage = message,
+                    errorMessage = if (!response.success) "تایید پرداخت ناموفق بود" else null
                 )
                 if (response.success) {
                     runCatching { authRepository.refreshProfile() }
                 }
             }
             res.onFailure {
-                _uiState.value = _uiState.value.copy(isVerifying = false, error = "تایید پرداخت ناموفق بود")
+                _uiState.value = _uiState.value.copy(isVerifying = false, errorMessage = "تایید پرداخت ناموفق بود")
             }
         }
     }
 
     fun clearVerifiedMessage() {
-        _uiState.value = _uiState.value.copy(verifiedMessage = null)
+        _uiState.value = _uiState.value.copy(verifiedSuccessMessage = null)
     }
 }
