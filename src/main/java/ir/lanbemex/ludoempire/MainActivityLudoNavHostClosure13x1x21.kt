@@ -11,19 +11,13 @@ import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.PlayerProfileViewModel
 import ir.lanbemex.ludoempire.ui.localmultiplayer.LocalMultiplayerScreen
 
-internal class MainActivityLudoNavHostClosure13x1x21(
-    private val navController: NavHostController,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        entry: NavBackStackEntry,
-    ) {
+internal fun MainActivityLudoNavHostClosure13x1x21(
+    navController: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         val profileVm: PlayerProfileViewModel = viewModel(factory = LocalAppViewModelFactory.current)
         val profile by profileVm.profile.collectAsState()
         LocalMultiplayerScreen(
-            playerName = profile?.displayName ?: "بازیکن",
-            onBack = { navController.popBackStack() },
+            myDisplayName = profile?.displayName ?: "بازیکن",
+            onExit = { navController.popBackStack() },
         )
-    }
 }

@@ -125,8 +125,8 @@ fun LocalMultiplayerScreen(
     when (state.phase) {
         LocalMpPhase.IDLE -> IdleCard(
             hasPermissions = hasPermissions,
-            onHost = { runWithPermission { viewModel.startAdvertising(myDisplayName) } },
-            onJoin = { runWithPermission { viewModel.startDiscovery() } },
+            onHost = { runWithPermission { viewModel.startHosting(myDisplayName) } },
+            onJoin = { runWithPermission { viewModel.startDiscovering() } },
             shareError = shareError,
             onShareApk = {
                 val result = ShareApp.shareApk(context)
@@ -176,26 +176,26 @@ fun LocalMultiplayerScreen(
             GameBoardContent(
                 gameState = game,
                 possibleMoves = moves,
-                onRoll = { viewModel.rollDice() },
-                onMove = { move ->
+                onRollDice = { viewModel.rollDice() },
+                onSelectMove = { move ->
                     if (move.killsOpponent) {
                         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                     }
                     viewModel.selectMove(move)
                 },
-                profiles = mapOf(
+                playerInfo = mapOf(
                     myUid to PlayerDisplayInfo(
                         name = myDisplayName,
-                        localPath = avatarUri,
+                        avatarUrl = avatarUri,
                     ),
                     peerUid to PlayerDisplayInfo(
                         name = peerName ?: "حریف",
                     ),
                 ),
                 onExit = onExit,
-                lastMove = state.lastMove,
+                animatedMove = state.lastMove,
                 lastRollId = state.lastRollId,
-                myUid = myUid,
+                localPlayerId = myUid,
             )
         }
 
@@ -318,7 +318,7 @@ private fun PeerListItem(
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 4.dp)
-            .clickable { viewModel.requestConnection(peer, myDisplayName) },
+            .clickable { viewModel.connectToPeer(peer, myDisplayName) },
     ) {
         Text(
             text = peer.name,

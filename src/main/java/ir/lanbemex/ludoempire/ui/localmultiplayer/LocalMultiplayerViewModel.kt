@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlin.random.Random
 
     /** شناسهٔ بازیکن قرمز (میزبان) */
     private const val HOST_ID = "host"
@@ -91,7 +92,7 @@ import kotlinx.coroutines.launch
     fun acceptIncomingRequest() {
         val req = _uiState.value.pendingConnectionRequest ?: return
         nearbyManager.acceptConnection(req.endpointId)
-        _uiState.value = _uiState.value.copy(pendingConnectionRequest = null)
+        _uiState.value = _uiState.value.copy(pendingConnectionRequest = null, connectedPeerName = req.name)
     }
 
     fun rejectIncomingRequest() {
@@ -111,13 +112,14 @@ import kotlinx.coroutines.launch
         if (state.currentPlayer.id != myPlayerId()) return
         if (state.phase != GamePhase.WAITING_FOR_ROLL) return
 
-        val rolledState = engine.rollDice(state.snapshot())
+        val dice = Random.nextInt(1, 7)
+        val rolledState = engine.rollDice(state.snapshot(), dice)
         val moves = engine.getPossibleMoves(rolledState)
 
         _uiState.value = _uiState.value.copy(
             gameState = rolledState,
             possibleMoves = moves,
-            diceRollId = nextDiceRollId(),
+            lastRollId = nextDiceRollId(),
         )
 
         // اگر حرکتی ممکن نبود، نتیجه (بدون حرکت) را برای طرف مقابل می‌فرستم
@@ -125,7 +127,7 @@ import kotlinx.coroutines.launch
             sendGameMessage(
                 mapOf(
                     "type" to "move",
-                    "diceValue" to rolledState.diceValue,
+                    "diceValue" to dice,
                     "tokenId" to -1,
                 )
             )
@@ -146,7 +148,7 @@ import kotlinx.coroutines.launch
             phase = if (nextState.winnerId != null) LocalMpPhase.FINISHED else _uiState.value.phase,
             gameState = nextState,
             possibleMoves = emptyList(),
-            animatedMove = animated,
+            lastMove = animated,
         )
 
         sendGameMessage(
@@ -194,9 +196,10 @@ import kotlinx.coroutines.launch
                 val name = _uiState.value.pendingConnectionRequest
                     ?.takeIf { it.endpointId == event.endpointId }?.name
                     ?: _uiState.value.discoveredPeers.find { it.endpointId == event.endpointId }?.name
+                    ?: _uiState.value.connectedPeerName
                 _uiState.value = _uiState.value.copy(
                     phase = LocalMpPhase.CONNECTED_WAITING,
-                    opponentName = name,
+                    connectedPeerName = name,
                 )
                 // میزبان بازی را راه‌اندازی و به طرف مقابل اطلاع می‌دهد
                 if (_uiState.value.isHost) {
@@ -208,7 +211,7 @@ import kotlinx.coroutines.launch
                 connectedEndpointId = null
                 _uiState.value = _uiState.value.copy(
                     phase = LocalMpPhase.IDLE,
-                    opponentName = null,
+                    connectedPeerName = null,
                     gameState = null,
                 )
             }
@@ -254,7 +257,7 @@ import kotlinx.coroutines.launch
 
         if (tokenId == -1) {
             // حرکتی ممکن نبود
-            _uiState.value = _uiState.value.copy(gameState = rolledState, diceRollId = rollId)
+            _uiState.value = _uiState.value.copy(gameState = rolledState, lastRollId = rollId)
             return
         }
 
@@ -265,8 +268,8 @@ import kotlinx.coroutines.launch
         _uiState.value = _uiState.value.copy(
             phase = if (nextState.winnerId != null) LocalMpPhase.FINISHED else _uiState.value.phase,
             gameState = nextState,
-            animatedMove = animated,
-            diceRollId = rollId,
+            lastMove = animated,
+            lastRollId = rollId,
         )
     }
 
