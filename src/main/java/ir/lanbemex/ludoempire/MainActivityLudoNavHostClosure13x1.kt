@@ -37,14 +37,14 @@ internal class MainActivityLudoNavHostClosure13x1(
         graph.composable(route = "complete_account", content = MainActivityLudoNavHostClosure13x1x4(navController))
         graph.composable(route = "wallet", content = MainActivityLudoNavHostClosure13x1x5(pendingPaymentAuthority, onPaymentAuthorityConsumed, context))
         graph.composable(route = "single_player") {
-            SinglePlayerScreen(onBack = { navController.popBackStack() })
+            SinglePlayerScreen(onExit = { navController.popBackStack() })
         }
         graph.composable(route = "hotseat") {
-            HotseatScreen(onBack = { navController.popBackStack() })
+            HotseatScreen(onExit = { navController.popBackStack() })
         }
         graph.composable(route = "snake_ladder") {
             SnakeLadderScreen(
-                onBack = { navController.popBackStack() }
+                onExit = { navController.popBackStack() }
             )
         }
         graph.composable(route = "friends") {

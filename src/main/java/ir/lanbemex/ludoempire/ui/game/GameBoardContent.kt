@@ -48,7 +48,7 @@ import ir.lanbemex.ludoempire.ui.common.AppConfigViewModel
 import ir.lanbemex.ludoempire.ui.common.DieFace
 import ir.lanbemex.ludoempire.ui.common.PlayerCard
 import ir.lanbemex.ludoempire.ui.common.colorForPlayer
-import ir.lanbemex.ludoempire.ui.common.rememberRemoteImage
+import ir.lanbemex.ludoempire.ui.common.rememberLocalAvatarBitmap
 import ir.lanbemex.ludoempire.ui.settings.SettingsViewModel
 import ir.lanbemex.ludoempire.ui.theme.gold
 import ir.lanbemex.ludoempire.ui.theme.goldDark
@@ -94,7 +94,7 @@ fun GameBoardContent(
     val soundManager = remember { SoundManager(context) }
     DisposableEffect(Unit) {
         soundManager.preload(listOf("dice_roll", "token_move", "token_kill", "game_win"))
-        onDispose { soundManager.release() }
+        GameBoardContentGameBoardContentInvokeInlinedOnDisposeClosure3x1(soundManager)
     }
     val settings: SettingsViewModel = viewModel(factory = LocalAppViewModelFactory.current)
     val soundEnabled by settings.soundEnabled.collectAsState()
@@ -124,13 +124,15 @@ fun GameBoardContent(
         }
 
     // Confirm before leaving.
-    var showExitConfirm by remember { mutableStateOf(false) }
+    val exitConfirmState = remember { mutableStateOf(false) }
+    var showExitConfirm by exitConfirmState
     if (onExit != null && gameState.winnerId == null) {
         BackHandler(enabled = !showExitConfirm) {
             showExitConfirm = true
         }
     }
-    var showThemePicker by remember { mutableStateOf(false) }
+    val themePickerState = remember { mutableStateOf(false) }
+    var showThemePicker by themePickerState
     var showStats by remember { mutableStateOf(false) }
     val themeViewModel: BoardThemeViewModel = viewModel(factory = LocalAppViewModelFactory.current)
     val boardTheme by themeViewModel.theme.collectAsState()
@@ -160,15 +162,15 @@ fun GameBoardContent(
                 val side = minOf(maxWidth, maxHeight)
                 Box(modifier = Modifier.width(side), contentAlignment = Alignment.TopStart) {
                     LudoBoardCanvas(
-                        state = gameState,
-                        selectableMoves = selectableMoves,
-                        onSelectMove = onSelectMove,
+                        gameState = gameState,
+                        possibleMoves = selectableMoves,
+                        onTokenTap = onSelectMove,
                         theme = boardTheme,
                         tokenSkin = tokenSkin,
-                        adventure = showAdventureTiles,
-                        eliminated = eliminatedTokens,
+                        showAdventureTiles = showAdventureTiles,
+                        eliminatedTokens = eliminatedTokens,
                         animatedMove = if (animationEnabled) animatedMove else null,
-                        localColor = localPlayerId?.let { id -> gameState.players.firstOrNull { it.id == id }?.color },
+                        localPlayerColor = localPlayerId?.let { id -> gameState.players.firstOrNull { it.id == id }?.color },
                     )
                 }
             }
@@ -215,10 +217,9 @@ fun GameBoardContent(
                         name = info.name,
                         color = player.color,
                         score = info.score,
-                        photoUrl = info.avatarUrl,
-                        isActive = player.color == gameState.currentPlayer.color,
-                        showVersus = gameState.players.size == 2 && i == 1,
-                        showAiBadge = small,
+                        avatarUri = info.avatarUrl,
+                        isCurrentTurn = player.color == gameState.currentPlayer.color,
+                        compact = small,
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -244,15 +245,15 @@ fun GameBoardContent(
         }
         if (showStats) {
             Box(Modifier.align(Alignment.TopStart).padding(start = 6.dp, top = 50.dp)) {
-                InGameStatsOverlay(state = gameState, playerInfo = playerInfo)
+                InGameStatsOverlay(gameState = gameState, playerInfo = playerInfo)
             }
         }
     }
     if (showThemePicker) {
         AlertDialog(
-            onDismissRequest = { showThemePicker = false },
+            onDismissRequest = GameBoardContentGameBoardContentClosure10x1x1(themePickerState),
             confirmButton = {
-                TextButton(onClick = { showThemePicker = false }) { Text("بستن") }
+                TextButton(onClick = GameBoardContentGameBoardContentClosure10x1x1(themePickerState)) { Text("بستن") }
             },
             title = { Text("تنظیمات بازی") },
             text = {
@@ -264,7 +265,7 @@ fun GameBoardContent(
                             horizontalArrangement = Arrangement.spacedBy(12.dp),
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickable { themeViewModel.setTheme(option) }
+                                .clickable(onClick = GameBoardContentGameBoardContentClosure11x1x1x1(themeViewModel, option))
                                 .padding(vertical = 10.dp),
                         ) {
                             RadioButton(selected = option == boardTheme, onClick = null)
@@ -279,7 +280,7 @@ fun GameBoardContent(
                             horizontalArrangement = Arrangement.spacedBy(12.dp),
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickable { tokenSkinViewModel.setSkin(option) }
+                                .clickable(onClick = GameBoardContentGameBoardContentClosure11x1x2x1(tokenSkinViewModel, option))
                                 .padding(vertical = 10.dp),
                         ) {
                             RadioButton(selected = option == tokenSkin, onClick = null)
@@ -292,12 +293,12 @@ fun GameBoardContent(
     }
     if (showExitConfirm && onExit != null) {
         AlertDialog(
-            onDismissRequest = { showExitConfirm = false },
+            onDismissRequest = GameBoardContentGameBoardContentClosure14x1x1(exitConfirmState),
             confirmButton = {
-                TextButton(onClick = { showExitConfirm = false; onExit() }) { Text("خروج") }
+                TextButton(onClick = GameBoardContentGameBoardContentClosure13x1x1(onExit, exitConfirmState)) { Text("خروج") }
             },
             dismissButton = {
-                TextButton(onClick = { showExitConfirm = false }) { Text("ادامه بازی") }
+                TextButton(onClick = GameBoardContentGameBoardContentClosure14x1x1(exitConfirmState)) { Text("ادامه بازی") }
             },
             title = { Text("انصراف از بازی؟") },
             text = {
@@ -333,7 +334,7 @@ private fun FloatingBoardButton(
  *  bundled one if the remote image isn't available. */
 @Composable
 private fun GameBackground(remoteUrl: String?) {
-    val bitmap = rememberRemoteImage(remoteUrl)
+    val bitmap = rememberLocalAvatarBitmap(remoteUrl)
     if (bitmap != null) {
         Image(
             bitmap = bitmap,

@@ -65,12 +65,12 @@ fun HotseatScreen(
         GameBoardContent(
             gameState = game,
             possibleMoves = ui.possibleMoves,
-            onRoll = viewModel::rollDice,
-            onMoveClick = viewModel::selectMove,
+            onRollDice = viewModel::rollDice,
+            onSelectMove = viewModel::selectMove,
             onExit = onExit,
             lastRoll = ui.lastRoll,
             statusMessage = ui.statusMessage,
-            lastMove = ui.lastMove,
+            animatedMove = ui.lastMove,
             lastRollId = ui.lastRollId,
         )
 

@@ -209,7 +209,7 @@ fun LudoBoardCanvas(
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(gameState, possibleMoves) {
-                    detectTapGestures(onTap = LudoBoardCanvasClosure3x2x1(gameState, this, possibleMoves, onTokenTap))
+                    detectTapGestures(onTap = LudoBoardCanvasLudoBoardCanvasClosure3x2x1(gameState, this, possibleMoves, onTokenTap))
                 },
         ) {
             drawHomeBases(gameState, theme, tokenSkin, rotation, eliminatedTokens)

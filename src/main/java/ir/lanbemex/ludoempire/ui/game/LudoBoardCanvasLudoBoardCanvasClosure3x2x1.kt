@@ -15,8 +15,8 @@ internal class LudoBoardCanvasLudoBoardCanvasClosure3x2x1(
     override fun invoke(tap: Offset) {
         val state = gameState ?: return
         val cellSize = cellSizeForCanvas(
-            pointerScope.size.width,
-            pointerScope.size.height
+            pointerScope.size.width.toFloat(),
+            pointerScope.size.height.toFloat()
         )
         // Taps farther than this from the nearest movable token are ignored.
         val hitRadius = cellSize * 0.70f

@@ -64,7 +64,8 @@ fun QuickChatBar(
     onEventConsumed: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    var panelOpen by remember { mutableStateOf(false) }
+    val panelState = remember { mutableStateOf(false) }
+    var panelOpen by panelState
 
     // Auto close panel after 4 seconds
     LaunchedEffect(panelOpen) {
@@ -81,19 +82,16 @@ fun QuickChatBar(
         AnimatedVisibility(
             visible = panelOpen,
             enter = fadeIn(tween(120)) + slideInVertically(
-                initialOffsetY = { it / 2 },
+                initialOffsetY = QuickChatBarQuickChatBarClosure2x1,
                 animationSpec = tween(160),
             ),
             exit = fadeOut(tween(100)) + slideOutVertically(
-                targetOffsetY = { it / 2 },
+                targetOffsetY = QuickChatBarQuickChatBarClosure2x2,
                 animationSpec = tween(120),
             ),
         ) {
             EmojiPanel(
-                onPick = { id ->
-                    onSend(id)
-                    panelOpen = false
-                },
+                onPick = QuickChatBarQuickChatBarClosure2x3x1x1(onSend, panelState),
             )
         }
 

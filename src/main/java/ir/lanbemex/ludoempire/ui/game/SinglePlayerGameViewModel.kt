@@ -26,10 +26,10 @@ import kotlinx.coroutines.launch
 class SinglePlayerGameViewModel(
     private val gameRepository: GameRepository,
     private val authRepository: AuthRepository,
-    private val engine: GameEngine = GameEngine()
+    internal val engine: GameEngine = GameEngine()
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(SinglePlayerUiState())
+    internal val _uiState = MutableStateFlow(SinglePlayerUiState())
     val uiState: StateFlow<SinglePlayerUiState> = _uiState.asStateFlow()
 
     private var ai: LudoHeuristicAi = LudoHeuristicAi(AiDifficulty.MEDIUM)
@@ -41,7 +41,7 @@ class SinglePlayerGameViewModel(
     fun startGame(difficulty: AiDifficulty = AiDifficulty.MEDIUM) {
         ai = LudoHeuristicAi(difficulty)
         viewModelScope.launch {
-            _uiState.value = SinglePlayerUiState(isLoading = true)
+            _uiState.value = SinglePlayerUiState(isStarting = true)
             humanKillCount = 0
             resultSubmitted = false
             gameSessionId = null
@@ -63,12 +63,12 @@ class SinglePlayerGameViewModel(
                     )
                 )
                 val initialState = engine.createInitialState(players)
-                _uiState.value = SinglePlayerUiState(gameState = initialState, isLoading = false)
+                _uiState.value = SinglePlayerUiState(gameState = initialState, isStarting = false)
             }
             if (session.isFailure) {
                 _uiState.value = SinglePlayerUiState(
-                    isLoading = false,
-                    error = "امکان شروع بازی نیست (محدودیت زمانی یا موجودی سکه را بررسی کنید)"
+                    isStarting = false,
+                    errorMessage = "امکان شروع بازی نیست (محدودیت زمانی یا موجودی سکه را بررسی کنید)"
                 )
             }
         }
@@ -99,9 +99,9 @@ class SinglePlayerGameViewModel(
         _uiState.value = _uiState.value.copy(
             gameState = afterRoll,
             possibleMoves = moves,
-            lastDice = dice,
-            diceAnimationId = nextDiceRollId(),
-            message = message
+            lastRoll = dice,
+            lastRollId = nextDiceRollId(),
+            statusMessage = message
         )
 
         if (afterRoll.currentPlayer.isAI && moves.isNotEmpty()) {
@@ -138,7 +138,7 @@ class SinglePlayerGameViewModel(
             gameState = newState,
             possibleMoves = emptyList(),
             lastMove = animatedMove,
-            message = message
+            statusMessage = message
         )
 
         if (newState.winnerId != null) {
@@ -151,7 +151,7 @@ class SinglePlayerGameViewModel(
         }
     }
 
-    private fun continueAiIfNeeded(
+    internal fun continueAiIfNeeded(
         stateAfterHumanMove: GameState,
         delayMs: Long = 500,
         depth: Int = 0
@@ -163,31 +163,15 @@ class SinglePlayerGameViewModel(
         // Guard against the AI rolling forever without being able to move
         if (depth > 30) {
             _uiState.value = _uiState.value.copy(
-                message = "حریف گیر کرد - نوبت به شما رسید"
+                statusMessage = "حریف گیر کرد - نوبت به شما رسید"
             )
             return
         }
 
-        viewModelScope.launch {
-            delay(delayMs)
-            val dice = Random.nextInt(1, 7)
-            val afterRoll = engine.rollDice(stateAfterHumanMove.snapshot(), dice)
-            val moves = engine.getPossibleMoves(afterRoll)
-            _uiState.value = _uiState.value.copy(
-                gameState = afterRoll,
-                possibleMoves = moves,
-                lastDice = dice,
-                diceAnimationId = nextDiceRollId()
-            )
-            if (afterRoll.currentPlayer.isAI && moves.isNotEmpty()) {
-                playAiTurn(moves)
-            } else {
-                continueAiIfNeeded(afterRoll, depth = depth + 1)
-            }
-        }
+        viewModelScope.launch(block = SinglePlayerGameViewModelContinueAiIfNeededClosure(delayMs, this, stateAfterHumanMove, depth))
     }
 
-    private fun playAiTurn(moves: List<Move>) {
+    internal fun playAiTurn(moves: List<Move>) {
         viewModelScope.launch {
             delay(500)
             val moveToPlay = ai.chooseMove(moves, _uiState.value.gameState)
@@ -202,8 +186,8 @@ class SinglePlayerGameViewModel(
         if (sessionId == null) {
             resultSubmitted = true
             _uiState.value = _uiState.value.copy(
-                finalResultMessage = if (humanWon) "بردید! 🎉" else "این بار باختید",
-                error = "نتیجه ثبت نشد - بازی بدون اتصال به سرور شروع شده بود"
+                winnerMessage = if (humanWon) "بردید! 🎉" else "این بار باختید",
+                errorMessage = "نتیجه ثبت نشد - بازی بدون اتصال به سرور شروع شده بود"
             )
             return
         }
@@ -222,16 +206,16 @@ class SinglePlayerGameViewModel(
                     val coinsBefore = authRepository.profile.value?.coinBalance
                         ?: response.newCoinBalance
                     _uiState.value = _uiState.value.copy(
-                        finalResultMessage = goldHint,
-                        unlockedCosmeticName = newlyUnlocked,
-                        coinsEarned = response.newCoinBalance - coinsBefore
+                        winnerMessage = goldHint,
+                        newlyUnlockedAchievement = newlyUnlocked,
+                        coinDelta = response.newCoinBalance - coinsBefore
                     )
                     runCatching { authRepository.refreshProfile() }
                 }
                 .onFailure {
                     _uiState.value = _uiState.value.copy(
-                        finalResultMessage = goldHint,
-                        error = "نتیجه‌ی بازی ثبت نشد — اتصال اینترنت را بررسی کنید"
+                        winnerMessage = goldHint,
+                        errorMessage = "نتیجه‌ی بازی ثبت نشد — اتصال اینترنت را بررسی کنید"
                     )
                 }
         }

@@ -52,7 +52,7 @@ fun SinglePlayerScreen(
                 selectedDifficulty = d
                 viewModel.startGame(d)
             },
-            onBack = onExit,
+            onCancel = onExit,
         )
         return
     }
@@ -69,7 +69,7 @@ fun SinglePlayerScreen(
             contentAlignment = Alignment.Center,
         ) { CircularProgressIndicator() }
 
-        state.errorMessage != null -> Column(
+        state.errorMessage != null && state.gameState == null -> Column(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(24.dp),
@@ -101,23 +101,23 @@ fun SinglePlayerScreen(
                         gameState = gameState,
                         possibleMoves = moves,
                         onRollDice = { viewModel.rollDice() },
-                        onMoveSelected = { move ->
+                        onSelectMove = { move ->
                             if (move.killsOpponent) {
                                 haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                             }
                             viewModel.selectMove(move)
                         },
-                        machineAvatars = mapOf(
+                        playerInfo = mapOf(
                             "human" to PlayerDisplayInfo(
-                                displayName = humanName,
+                                name = humanName,
                                 score = humanRank,
-                                avatarUri = localAvatarUri,
+                                avatarUrl = localAvatarUri,
                             )
                         ),
                         onExit = onExit,
                         lastRoll = state.lastRoll,
                         statusMessage = state.statusMessage,
-                        lastMove = state.lastMove,
+                        animatedMove = state.lastMove,
                         lastRollId = state.lastRollId,
                     )
 

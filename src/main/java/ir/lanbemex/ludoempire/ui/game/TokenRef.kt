@@ -2,7 +2,7 @@ package ir.lanbemex.ludoempire.ui.game
 
 import ir.lanbemex.ludoempire.domain.model.PlayerColor
 
-private data class TokenRef(
+internal data class TokenRef(
     val playerId: String,
     val tokenId: Int,
     val color: PlayerColor,

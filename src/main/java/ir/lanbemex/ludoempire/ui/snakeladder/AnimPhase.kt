@@ -1,3 +1,3 @@
 package ir.lanbemex.ludoempire.ui.snakeladder
 
-private enum class AnimPhase { NONE, HOP, SLIDE }
+internal enum class AnimPhase { NONE, HOP, SLIDE }
