@@ -9,16 +9,11 @@ import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.home.HomeScreen
 
 /** Content of the home destination; every home action navigates to its route. */
-internal class MainActivityLudoNavHostClosure13x1x3(
-    private val navController: NavHostController,
-    private val shopEnabled: Boolean,
-    private val comingSoonMessage: MutableState<String>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        it: NavBackStackEntry
-    ) {
+internal fun MainActivityLudoNavHostClosure13x1x3(
+    navController: NavHostController,
+    shopEnabled: Boolean,
+    comingSoonMessage: MutableState<String?>
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         HomeScreen(
             onStartGame = MainActivityLudoNavHostClosure13x1x3x1(navController),
             onAiGame = { navController.navigate("hotseat") },
@@ -40,5 +35,4 @@ internal class MainActivityLudoNavHostClosure13x1x3(
             onSettings = { navController.navigate("settings") },
             onCompleteAccount = { navController.navigate("complete_account") }
         )
-    }
 }

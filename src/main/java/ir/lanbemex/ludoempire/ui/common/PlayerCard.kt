@@ -71,7 +71,7 @@ fun rememberLocalAvatarBitmap(avatarUri: String?): ImageBitmap? {
             initialValue = RemoteAvatarCache.bitmaps[avatarUri],
             key1 = avatarUri
         ) {
-            if (value == null) value = withContext(Dispatchers.IO) { loadRemoteAvatar(avatarUri) }
+            if (value == null) value = withContext(Dispatchers.IO, PlayerCardRememberLocalAvatarBitmapStateClosure1x1x1(avatarUri))
         }
         return state
     }

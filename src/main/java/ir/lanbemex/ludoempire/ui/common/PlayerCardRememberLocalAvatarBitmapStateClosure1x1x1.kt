@@ -7,10 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.Request
 
 // Downloads the avatar and stores it in the cache when decoding succeeds.
-internal class PlayerCardRememberLocalAvatarBitmapStateClosure1x1x1(
-    private val avatarUri: String,
-) : suspend CoroutineScope.() -> ImageBitmap? {
-    override suspend fun invoke(scope: CoroutineScope): ImageBitmap? =
+internal fun PlayerCardRememberLocalAvatarBitmapStateClosure1x1x1(
+    avatarUri: String,
+): suspend CoroutineScope.() -> ImageBitmap? = {
         runCatching {
             val request = Request.Builder().url(avatarUri).build()
             RemoteAvatarCache.client.newCall(request).execute().use { response ->
@@ -19,6 +18,6 @@ internal class PlayerCardRememberLocalAvatarBitmapStateClosure1x1x1(
                 BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap()
             }
         }.getOrNull()?.also { bitmap ->
-            RemoteAvatarCache.bitmaps[avatarUri] = bitmap
+            RemoteAvatarCache.bitmaps.put(avatarUri, bitmap)
         }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 
 import okhttp3.OkHttpClient
 
-private object RemoteAvatarCache {
+internal object RemoteAvatarCache {
     // Bounded LRU of decoded bitmaps.
     val bitmaps = LruCache<String, ImageBitmap>(50)
     val client = OkHttpClient()

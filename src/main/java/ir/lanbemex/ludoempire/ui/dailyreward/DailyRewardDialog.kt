@@ -26,7 +26,8 @@ fun DailyRewardDialog(
     onDismiss: () -> Unit,
     viewModel: DailyRewardViewModel = viewModel(factory = LocalAppViewModelFactory.current)
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateDelegate = viewModel.uiState.collectAsState()
+    val uiState by uiStateDelegate
     
     LaunchedEffect(Unit) {
         viewModel.refresh()
@@ -41,7 +42,7 @@ fun DailyRewardDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             if (uiState.canClaim) {
-                Button(onClick = { viewModel.claimReward() }) {
+                Button(onClick = DailyRewardDialogDailyRewardDialogClosure3x1(viewModel)) {
                     Text("دریافت")
                 }
             } else {
@@ -70,7 +71,7 @@ fun DailyRewardDialog(
                 }
                 
                 // Show insurance option when streak is at risk
-                if (uiState.streakAtRisk) {
+                if (uiState.streakAtRisk || uiState.justSavedStreak) {
                     Spacer(Modifier.height(16.dp))
                     Text(
                         "⚠️ دیروز رو از دست دادید - استریکتون در خطره!",
@@ -86,20 +87,9 @@ fun DailyRewardDialog(
                     } else if (uiState.canUseInsurance) {
                         Spacer(Modifier.height(8.dp))
                         OutlinedButton(
-                            onClick = { viewModel.useStreakInsurance() }
-                        ) {
-                            Text(
-                                if (uiState.insuranceCoins > 0 && uiState.insuranceDiamonds > 0) {
-                                    "خرید نجات استریک (${uiState.insuranceCoins} سکه + ${uiState.insuranceDiamonds} الماس)"
-                                } else if (uiState.insuranceCoins > 0) {
-                                    "خرید نجات استریک (${uiState.insuranceCoins} سکه)"
-                                } else if (uiState.insuranceDiamonds > 0) {
-                                    "خرید نجات استریک (${uiState.insuranceDiamonds} الماس)"
-                                } else {
-                                    "نجات استریک - رایگان!"
-                                }
-                            )
-                        }
+                            onClick = DailyRewardDialogDailyRewardDialogClosure5x1x1(viewModel),
+                            content = DailyRewardDialogDailyRewardDialogClosure5x1x2(uiStateDelegate)
+                        )
                         Text(
                             "فقط یک\u200cبار در ماه",
                             color = Color.Gray,

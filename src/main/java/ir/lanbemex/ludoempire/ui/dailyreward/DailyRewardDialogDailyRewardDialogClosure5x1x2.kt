@@ -6,11 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 /** Label of the streak insurance button, showing its coin cost. */
-internal class DailyRewardDialogDailyRewardDialogClosure5x1x2(
-    val uiStateDelegate: State<DailyRewardUiState>,
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
+internal fun DailyRewardDialogDailyRewardDialogClosure5x1x2(
+    uiStateDelegate: State<DailyRewardUiState>,
+): @Composable RowScope.() -> Unit = {
         Text("نجات استریک با " + uiStateDelegate.value.insuranceCostCoins + " سکه")
-    }
 }

@@ -37,7 +37,7 @@ class DailyRewardViewModel(
                 .onFailure {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        error = "خطا در دریافت وضعیت پاداش"
+                        errorMessage = "خطا در دریافت وضعیت پاداش"
                     )
                 }
         }
@@ -50,13 +50,13 @@ class DailyRewardViewModel(
                     _uiState.value = _uiState.value.copy(
                         canClaim = false,
                         currentStreak = result.newStreak,
-                        claimedMessage = result.coinsAwarded
+                        justClaimedCoins = result.coinsAwarded
                     )
                     // A failed profile refresh does not affect the claim result
                     runCatching { authRepository.refreshProfile() }
                 }
                 .onFailure {
-                    _uiState.value = _uiState.value.copy(error = "دریافت پاداش ناموفق بود")
+                    _uiState.value = _uiState.value.copy(errorMessage = "دریافت پاداش ناموفق بود")
                 }
         }
     }
@@ -69,12 +69,12 @@ class DailyRewardViewModel(
                     _uiState.value = _uiState.value.copy(
                         streakAtRisk = false,
                         canUseInsurance = false,
-                        insuranceUsedMessage = true
+                        justSavedStreak = true
                     )
                     refresh()
                 }
                 .onFailure {
-                    _uiState.value = _uiState.value.copy(error = "استفاده از بیمه استریک ناموفق بود")
+                    _uiState.value = _uiState.value.copy(errorMessage = "استفاده از بیمه استریک ناموفق بود")
                 }
         }
     }

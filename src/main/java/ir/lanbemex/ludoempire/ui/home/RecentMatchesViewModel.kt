@@ -21,7 +21,7 @@ class RecentMatchesViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            runCatching { repository.getRecent(limit = 8) }.onSuccess { _feed.value = it }
+            runCatching { repository.getRecent(take = 8) }.onSuccess { _feed.value = it }
         }
     }
 }
