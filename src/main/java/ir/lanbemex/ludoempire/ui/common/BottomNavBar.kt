@@ -49,7 +49,7 @@ private fun bottomNavItems(shopEnabled: Boolean): List<BottomNavItem> = listOf(
 
 @Composable
 fun BottomNavBar(
-    currentRoute: String?,
+    currentRoute: String,
     shopEnabled: Boolean,
     onNavigate: (String) -> Unit
 ) {
