@@ -14,43 +14,39 @@ import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.SplashScreen
 import ir.lanbemex.ludoempire.ui.theme.LudoAppTheme
 
-internal class MainActivityOnCreateClosure1x1(
-    private val viewModelFactory: AppViewModelFactory,
-    private val activity: MainActivity,
-    private val appContainer: AppContainer
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        LudoAppTheme {
-            Surface(modifier = Modifier, color = MaterialTheme.colorScheme.background) {
-                CompositionLocalProvider(
-                    LocalAppViewModelFactory provides viewModelFactory
-                ) {
-                    val splashVisible = remember { mutableStateOf(true) }
-                    val pendingDeepLink = remember { mutableStateOf<String?>(null) }
-                    val elapsedMillis = remember { mutableStateOf(0L) }
-                    LaunchedEffect(Unit, MainActivityOnCreateClosure1x1x1x1x1x1(appContainer, elapsedMillis, pendingDeepLink))
-                    val startDestination = pendingDeepLink.value
-                    // The splash stays until it has finished and a start destination is known.
-                    if (splashVisible.value || startDestination == null) {
-                        SplashScreen(onFinished = remember { MainActivityOnCreateClosure1x1x1x1x1x2x1(splashVisible) })
-                    } else {
-                        LudoNavHost(
-                            pendingPaymentAuthority = activity.pendingPaymentAuthority,
-                            onPaymentAuthorityHandled = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x3x1(activity) },
-                            pendingJoinRoomCode = activity.pendingJoinRoomCode,
-                            onJoinRoomCodeHandled = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x4x1(activity) },
-                            pendingJoinClanId = activity.pendingJoinClanId,
-                            onJoinClanIdHandled = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x5x1(activity) },
-                            pendingReferralCode = activity.pendingReferralCode,
-                            onReferralCodeHandled = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x6x1(activity) },
-                            startDestination = startDestination,
-                            elapsedMillis = elapsedMillis.value
-                        )
-                    }
+internal fun MainActivityOnCreateClosure1x1(
+    viewModelFactory: AppViewModelFactory,
+    activity: MainActivity,
+    appContainer: AppContainer
+): @Composable () -> Unit = {
+    LudoAppTheme {
+        Surface(modifier = Modifier, color = MaterialTheme.colorScheme.background) {
+            CompositionLocalProvider(
+                LocalAppViewModelFactory provides viewModelFactory
+            ) {
+                val splashVisible = remember { mutableStateOf(true) }
+                val pendingDeepLink = remember { mutableStateOf<String?>(null) }
+                val elapsedMillis = remember { mutableStateOf(0L) }
+                LaunchedEffect(Unit, MainActivityOnCreateClosure1x1x1x1x1x1(appContainer, elapsedMillis, pendingDeepLink))
+                val startDestination = pendingDeepLink.value
+                // The splash stays until it has finished and a start destination is known.
+                if (splashVisible.value || startDestination == null) {
+                    SplashScreen(onFinished = remember { MainActivityOnCreateClosure1x1x1x1x1x2x1(splashVisible) })
+                } else {
+                    LudoNavHost(
+                        pendingPaymentAuthority = activity.pendingPaymentAuthority,
+                        onPaymentAuthorityConsumed = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x3x1(activity) },
+                        pendingJoinRoomCode = activity.pendingJoinRoomCode,
+                        onJoinRoomCodeConsumed = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x4x1(activity) },
+                        pendingJoinClanId = activity.pendingJoinClanId,
+                        onJoinClanIdConsumed = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x5x1(activity) },
+                        pendingReferralCode = activity.pendingReferralCode,
+                        onReferralCodeConsumed = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x6x1(activity) },
+                        startRoute = startDestination,
+                        sessionExpiredAt = elapsedMillis.value
+                    )
                 }
             }
         }
     }
-
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class MainActivityOnCreateClosure1x1x1x1x1x1(
     private val appContainer: AppContainer,
     private val sessionExpiredAt: MutableState<Long>,
-    private val startRoute: MutableState<String>,
+    private val startRoute: MutableState<String?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         appContainer.onSessionExpired = { sessionExpiredAt.value = System.currentTimeMillis() }
