@@ -4,6 +4,7 @@ import ir.lanbemex.ludoempire.domain.model.GamePhase
 import ir.lanbemex.ludoempire.domain.model.GameState
 import ir.lanbemex.ludoempire.domain.model.Move
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.TestCoroutineScheduler
 import kotlinx.coroutines.test.resetMain
@@ -13,6 +14,7 @@ import org.junit.rules.TestWatcher
 import org.junit.runner.Description
 
 /** Runs view-model coroutines in virtual time; [pump] also waits for answers from the stand-in. */
+@OptIn(ExperimentalCoroutinesApi::class)
 class VirtualMain : TestWatcher() {
     private val scheduler = TestCoroutineScheduler()
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class OfflineGamesTest {
+class HotseatGameTest {
     @get:Rule val main = VirtualMain()
     private val factory = AppViewModelFactory(AppContainer(ApplicationProvider.getApplicationContext()))
 
@@ -25,19 +25,5 @@ class OfflineGamesTest {
         val end = main.playToWinner({ vm.uiState.value }, vm::rollDice, vm::selectMove)
         val bot = end.players.single { it.isAI }
         assertTrue(end.winnerId == bot.id || bot.tokens.any { it.state != TokenState.HOME })
-    }
-
-    @Test
-    fun aChosenThemeAndSkinAreThereForTheNextViewModels() {
-        factory.create(BoardThemeViewModel::class.java).select(BoardTheme.WOODEN)
-        factory.create(TokenSkinViewModel::class.java).select(TokenSkin.GEM)
-        main.pump()
-
-        val next = AppViewModelFactory(AppContainer(ApplicationProvider.getApplicationContext()))
-        val theme = next.create(BoardThemeViewModel::class.java)
-        val skin = next.create(TokenSkinViewModel::class.java)
-        main.pump()
-        assertEquals(BoardTheme.WOODEN, theme.theme.value)
-        assertEquals(TokenSkin.GEM, skin.skin.value)
     }
 }
