@@ -3,6 +3,7 @@ package ir.lanbemex.ludoempire.ui.localmultiplayer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import ir.lanbemex.ludoempire.di.AppContainer
+import ir.lanbemex.ludoempire.di.AppViewModelFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -11,10 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Two devices, each with its own container and Nearby manager, over the Nearby stand-in. */
+/** Two devices, each with its own container (so its own Nearby manager), over the Nearby stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LocalMultiplayerTest {
-    private fun device() = LocalMultiplayerViewModel(AppContainer(ApplicationProvider.getApplicationContext()).nearbyConnectionManager)
+    private fun device() = AppViewModelFactory(AppContainer(ApplicationProvider.getApplicationContext()))
+        .create(LocalMultiplayerViewModel::class.java)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
