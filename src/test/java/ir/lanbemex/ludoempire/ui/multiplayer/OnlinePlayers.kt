@@ -1,0 +1,111 @@
+package ir.lanbemex.ludoempire.ui.multiplayer
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import ir.lanbemex.ludoempire.data.local.SettingsStore
+import ir.lanbemex.ludoempire.data.local.TokenStore
+import ir.lanbemex.ludoempire.data.remote.AuthApi
+import ir.lanbemex.ludoempire.data.remote.GameApi
+import ir.lanbemex.ludoempire.data.remote.RealtimeSocket
+import ir.lanbemex.ludoempire.data.repository.AuthRepository
+import ir.lanbemex.ludoempire.data.repository.GameRepository
+import ir.lanbemex.ludoempire.domain.model.GamePhase
+import ir.lanbemex.ludoempire.domain.model.GameState
+import ir.lanbemex.ludoempire.stub.StubBackend
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import kotlin.random.Random
+
+/** One online player: an account on the stand-in, its own device storage, and the app's own wiring. */
+internal class OnlinePlayer(stub: StubBackend, val name: String) {
+    val userId = stub.seedUser(name)
+    private val store = ViewModelStore()
+    val vm: OnlineGameViewModel
+
+    init {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        val device = object : ContextWrapper(app) {
+            override fun getApplicationContext(): Context = this
+            override fun getSharedPreferences(file: String, mode: Int) = app.getSharedPreferences("$name-$file", mode)
+        }
+        // AppContainer's wiring of the view model, until di/ compiles (then AppViewModelFactory(AppContainer(device))).
+        val tokenStore = TokenStore(device)
+        val tokens = stub.issueTokens(userId)
+        runBlocking { tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer ${tokenStore.getCachedAccessToken()}").build())
+        }.build()
+        val retrofit = Retrofit.Builder().baseUrl(stub.url).client(client).addConverterFactory(GsonConverterFactory.create()).build()
+        val f = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = OnlineGameViewModel(
+                RealtimeSocket(stub.url.replace("http://", "ws://") + "realtime", tokenStore, client), userId,
+                AuthRepository(retrofit.create(AuthApi::class.java), tokenStore, SettingsStore(device)),
+                GameRepository(retrofit.create(GameApi::class.java)),
+            ) as T
+        }
+        vm = ViewModelProvider(store, f)[OnlineGameViewModel::class.java]
+    }
+
+    val state get() = vm.uiState.value
+
+    fun close() = store.clear()
+}
+
+/** Two fresh players on the stand-in, with a seeded die so that each run plays the same game. */
+internal fun twoPlayers(seed: Int = 1): Pair<OnlinePlayer, OnlinePlayer> {
+    val stub = StubBackend.ensureStarted()
+    val die = Random(seed)
+    stub.realtimeHub.dice = { die.nextInt(1, 7) }
+    val tag = System.nanoTime().toString(36)
+    return OnlinePlayer(stub, "a$tag") to OnlinePlayer(stub, "b$tag")
+}
+
+/** Runs the main looper (where the view models take the socket's events) until [done] holds. */
+internal fun awaitUntil(what: String, seconds: Int = 20, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(5)
+    }
+}
+
+/** Both players search [mode] and meet in one match. */
+internal fun matchUp(a: OnlinePlayer, b: OnlinePlayer, mode: String = "CLASSIC") {
+    awaitUntil("both connected") { a.state.isConnected && b.state.isConnected }
+    a.vm.startMatchmaking(mode)
+    b.vm.startMatchmaking(mode)
+    awaitUntil("the match") {
+        listOf(a, b).all { it.state.phase == OnlinePhase.IN_GAME && it.state.gameState != null }
+    }
+}
+
+/** Each player on turn rolls, then moves (a capture first, else any token); once per state, until [done]. */
+internal fun playUntil(players: List<OnlinePlayer>, what: String, done: () -> Boolean) {
+    val acted = HashMap<OnlinePlayer, GameState>()
+    val pick = Random(7)
+    awaitUntil(what, 120) {
+        for (p in players) {
+            val s = p.state.gameState ?: continue
+            if (p.state.phase != OnlinePhase.IN_GAME || s.currentPlayer.id != p.userId || acted[p] === s) continue
+            acted[p] = s
+            val moves = p.state.possibleMoves
+            when (s.phase) {
+                GamePhase.WAITING_FOR_ROLL -> p.vm.rollDice()
+                GamePhase.MOVING -> (moves.firstOrNull { it.killsOpponent } ?: moves.randomOrNull(pick))?.let(p.vm::selectMove)
+                else -> Unit
+            }
+        }
+        done()
+    }
+}
