@@ -348,6 +348,7 @@ class RealtimeHub(private val backend: StubBackend) {
         val r = roomOf(me)?.takeIf { me in it.members && it.state == null }
         when {
             r == null -> send(me, "friend:invite_failed", "message" to "اول یک اتاق بسازید")
+            target == null || !backend.areFriends(me, target) -> send(me, "friend:invite_failed", "message" to "فقط دوستانتان را می\u200cتوانید دعوت کنید")
             target == null || target !in sockets -> send(me, "friend:invite_failed", "message" to "دوستتان الان آنلاین نیست")
             else -> {
                 send(target, "friend:invite", "fromUserId" to me, "fromDisplayName" to displayName(me), "roomCode" to r.code)
