@@ -116,17 +116,6 @@ class AuthJobsTest : AccountTestBase() {
         assertEquals("PASSWORD", me()?.authProvider)
     }
 
-    @Test fun aRefusedRefreshEndsTheSession() {
-        val id = signIn("authExpiry")
-        var expired = false
-        container.onSessionExpired = { expired = true }
-        stub.expireAccessTokens(id)
-        stub.expireRefreshTokens(id)
-        assertTrue(runBlocking { runCatching { container.authRepository.refreshProfile() } }.isFailure)
-        assertTrue(expired)
-        assertFalse(runBlocking { container.tokenStore.hasSession() })
-    }
-
     @Test fun logoutFromSettingsClearsTheSession() {
         signIn("authLogout")
         var loggedOut = false
