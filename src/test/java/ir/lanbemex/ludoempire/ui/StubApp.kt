@@ -1,37 +1,23 @@
 package ir.lanbemex.ludoempire.ui
 
-import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModel
 import androidx.test.core.app.ApplicationProvider
-import ir.lanbemex.ludoempire.data.local.SettingsStore
-import ir.lanbemex.ludoempire.data.local.TokenStore
-import ir.lanbemex.ludoempire.data.remote.AuthApi
-import ir.lanbemex.ludoempire.data.remote.RealtimeSocket
-import ir.lanbemex.ludoempire.data.repository.AuthRepository
+import ir.lanbemex.ludoempire.di.AppContainer
+import ir.lanbemex.ludoempire.di.AppViewModelFactory
 import ir.lanbemex.ludoempire.stub.StubBackend
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
-/** One signed-in account's parts, wired as AppContainer wires them (di still waits in leftOut). */
+/** One signed-in account: the app's own container and view-model factory, on the stand-in. */
 class StubApp(val name: String) {
     val userId = stub.seedUser(name)
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val tokens = TokenStore(context)
-    private val client = OkHttpClient.Builder().addInterceptor { chain ->
-        val token = tokens.getCachedAccessToken()
-        chain.proceed(chain.request().newBuilder().apply { if (token != null) header("Authorization", "Bearer $token") }.build())
-    }.build()
-    private val retrofit = Retrofit.Builder().baseUrl(stub.url).client(client)
-        .addConverterFactory(GsonConverterFactory.create()).build()
-    val socket = RealtimeSocket(stub.url.replace("http://", "ws://") + "realtime", tokens, client)
-    val auth = AuthRepository(api(AuthApi::class.java), tokens, SettingsStore(context))
+    val container = AppContainer(ApplicationProvider.getApplicationContext())
+    val factory = AppViewModelFactory(container)
 
-    init { runBlocking { stub.issueTokens(userId).let { tokens.saveTokens(it.accessToken, it.refreshToken) } } }
+    init { runBlocking { stub.issueTokens(userId).let { container.tokenStore.saveTokens(it.accessToken, it.refreshToken) } } }
 
-    fun <T> api(type: Class<T>): T = retrofit.create(type)
+    inline fun <reified T : ViewModel> vm(): T = factory.create(T::class.java)
 
     companion object {
         val stub: StubBackend = StubBackend.ensureStarted()

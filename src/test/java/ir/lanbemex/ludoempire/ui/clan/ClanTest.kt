@@ -1,8 +1,6 @@
 package ir.lanbemex.ludoempire.ui.clan
 
 import androidx.compose.runtime.mutableStateOf
-import ir.lanbemex.ludoempire.data.remote.ClanApi
-import ir.lanbemex.ludoempire.data.repository.ClanRepository
 import ir.lanbemex.ludoempire.ui.StubApp
 import ir.lanbemex.ludoempire.ui.StubApp.Companion.stub
 import ir.lanbemex.ludoempire.ui.await
@@ -19,7 +17,7 @@ class ClanTest {
     private val vm = clan(other)
     private val name = "کلن" + owner.name.drop(3)
 
-    private fun clan(app: StubApp) = ClanViewModel(ClanRepository(app.api(ClanApi::class.java)))
+    private fun clan(app: StubApp) = app.vm<ClanViewModel>()
     private fun ClanViewModel.member(userId: String) = uiState.value.myClan?.members?.firstOrNull { it.userId == userId }
 
     /** Creates the clan and lets the other account find it and join (or ask to), as the screen does. */

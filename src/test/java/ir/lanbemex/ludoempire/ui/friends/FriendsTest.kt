@@ -1,24 +1,27 @@
 package ir.lanbemex.ludoempire.ui.friends
 
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
-import ir.lanbemex.ludoempire.data.remote.FriendsApi
-import ir.lanbemex.ludoempire.data.remote.GameApi
-import ir.lanbemex.ludoempire.data.repository.FriendsRepository
-import ir.lanbemex.ludoempire.data.repository.GameRepository
+import ir.lanbemex.ludoempire.R
 import ir.lanbemex.ludoempire.ui.StubApp
 import ir.lanbemex.ludoempire.ui.StubApp.Companion.stub
 import ir.lanbemex.ludoempire.ui.await
 import ir.lanbemex.ludoempire.ui.multiplayer.OnlineGameViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FriendsTest {
-    private fun friends(app: StubApp) = FriendsViewModel(FriendsRepository(app.api(FriendsApi::class.java)), app.socket)
-    private fun online(app: StubApp) = OnlineGameViewModel(app.socket, app.userId, app.auth, GameRepository(app.api(GameApi::class.java)))
+    @get:Rule val compose = createComposeRule()
+    private fun friends(app: StubApp) = app.vm<FriendsViewModel>()
+    private fun online(app: StubApp) = app.vm<OnlineGameViewModel>()
 
     @Test
     fun requestByUsernameAcceptBothListsThenRemove() {
@@ -46,7 +49,9 @@ class FriendsTest {
     fun anInviteReachesTheFriendAndJoiningItOpensTheRoom() {
         val a = StubApp.seed("fia"); val b = StubApp.seed("fib")
         val vb = friends(b)
-        await { b.socket.isConnected.takeIf { it } }
+        var joined: String? = null
+        compose.setContent { FriendsScreen(onInviteFriend = {}, onJoinRoom = { joined = it }, viewModel = vb) }
+        await { b.container.realtimeSocket.isConnected.takeIf { it } }
         val host = online(a)
         host.createRoom()
         val code = await { host.uiState.value.roomCode }
@@ -57,11 +62,12 @@ class FriendsTest {
         val id = JsonParser.parseString(stub.call(b.userId, "GET", "friends/requests")).asJsonArray[0].asJsonObject["friendshipId"].asString
         stub.call(b.userId, "POST", "friends/accept", mapOf("friendshipId" to id))
         host.sendFriendInvite(b.userId)
-        val invite = await { vb.incomingInvite.value }
-        assertEquals(code to a.name, invite.roomCode to invite.fromDisplayName)
+        assertEquals(a.name, await { vb.incomingInvite.value }.fromDisplayName)
+        compose.onNodeWithText(ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.fr_join)).performClick()
+        assertEquals(code, joined)
 
         val guest = online(b)
-        guest.joinRoom(invite.roomCode)
+        guest.joinRoom(joined!!)
         assertEquals(code, await { guest.uiState.value.roomCode })
     }
 }

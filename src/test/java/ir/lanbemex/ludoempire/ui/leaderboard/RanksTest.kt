@@ -1,13 +1,5 @@
 package ir.lanbemex.ludoempire.ui.leaderboard
 
-import ir.lanbemex.ludoempire.data.remote.AchievementsApi
-import ir.lanbemex.ludoempire.data.remote.LeaderboardApi
-import ir.lanbemex.ludoempire.data.remote.QuestsApi
-import ir.lanbemex.ludoempire.data.remote.SeasonApi
-import ir.lanbemex.ludoempire.data.repository.AchievementsRepository
-import ir.lanbemex.ludoempire.data.repository.LeaderboardRepository
-import ir.lanbemex.ludoempire.data.repository.QuestsRepository
-import ir.lanbemex.ludoempire.data.repository.SeasonRepository
 import ir.lanbemex.ludoempire.ui.StubApp
 import ir.lanbemex.ludoempire.ui.StubApp.Companion.stub
 import ir.lanbemex.ludoempire.ui.achievements.AchievementsViewModel
@@ -30,7 +22,7 @@ class RanksTest {
     fun leaderboardRanksPlayersAndMarksTheCurrentOne() {
         val other = StubApp.seed("rko")
         win(me, 2); win(other, 1)
-        val vm = LeaderboardViewModel(LeaderboardRepository(me.api(LeaderboardApi::class.java)))
+        val vm = me.vm<LeaderboardViewModel>()
         val data = await { vm.uiState.value.data }
         val top = data.topPlayers
         assertEquals(top.sortedByDescending { it.score }, top)
@@ -42,7 +34,7 @@ class RanksTest {
     @Test
     fun achievementsShowLockedAndUnlocked() {
         win(me, 1)
-        val vm = AchievementsViewModel(AchievementsRepository(me.api(AchievementsApi::class.java)))
+        val vm = me.vm<AchievementsViewModel>()
         val list = await { vm.uiState.value.achievements.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("FIRST_GAME", "FIRST_WIN"), list.filter { it.unlocked }.map { it.code })
         assertEquals(true, list.any { !it.unlocked && it.unlockedAt == null })
@@ -52,12 +44,12 @@ class RanksTest {
     fun aCompletedQuestIsClaimedOnceAndAddsItsCoins() {
         win(me, 1)
         val before = stub.profileOf(me.userId)!!.coinBalance
-        val vm = QuestsViewModel(QuestsRepository(me.api(QuestsApi::class.java)), me.auth)
+        val vm = me.vm<QuestsViewModel>()
         vm.refresh()
         val quest = await { vm.uiState.value.data }.daily.single { it.completed }
         vm.claim(quest.code)
         assertEquals(quest.rewardCoins, await { vm.uiState.value.justClaimedCoins })
-        await { me.auth.profile.value?.takeIf { it.coinBalance == before + quest.rewardCoins } }
+        await { me.container.authRepository.profile.value?.takeIf { it.coinBalance == before + quest.rewardCoins } }
         await { vm.uiState.value.data?.daily?.single { it.code == quest.code }?.takeIf { it.claimed } }
 
         vm.clearClaimedMessage()
@@ -71,7 +63,7 @@ class RanksTest {
     fun theSeasonBoardListsItsTiers() {
         val silver = StubApp.seed("rks")
         win(silver, 10)
-        val vm = SeasonViewModel(SeasonRepository(me.api(SeasonApi::class.java)))
+        val vm = me.vm<SeasonViewModel>()
         vm.refresh()
         val data = await { vm.uiState.value.data }
         assertEquals("SILVER", data.topPlayers.single { it.userId == silver.userId }.tier)
