@@ -3,25 +3,16 @@ package ir.lanbemex.ludoempire.ui.multiplayer
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
-import ir.lanbemex.ludoempire.data.local.SettingsStore
-import ir.lanbemex.ludoempire.data.local.TokenStore
-import ir.lanbemex.ludoempire.data.remote.AuthApi
-import ir.lanbemex.ludoempire.data.remote.GameApi
-import ir.lanbemex.ludoempire.data.remote.RealtimeSocket
-import ir.lanbemex.ludoempire.data.repository.AuthRepository
-import ir.lanbemex.ludoempire.data.repository.GameRepository
+import ir.lanbemex.ludoempire.di.AppContainer
+import ir.lanbemex.ludoempire.di.AppViewModelFactory
 import ir.lanbemex.ludoempire.domain.model.GamePhase
 import ir.lanbemex.ludoempire.domain.model.GameState
 import ir.lanbemex.ludoempire.stub.StubBackend
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import kotlin.random.Random
 
 /** One online player: an account on the stand-in, its own device storage, and the app's own wiring. */
@@ -36,23 +27,10 @@ internal class OnlinePlayer(stub: StubBackend, val name: String) {
             override fun getApplicationContext(): Context = this
             override fun getSharedPreferences(file: String, mode: Int) = app.getSharedPreferences("$name-$file", mode)
         }
-        // AppContainer's wiring of the view model, until di/ compiles (then AppViewModelFactory(AppContainer(device))).
-        val tokenStore = TokenStore(device)
+        val container = AppContainer(device)
         val tokens = stub.issueTokens(userId)
-        runBlocking { tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer ${tokenStore.getCachedAccessToken()}").build())
-        }.build()
-        val retrofit = Retrofit.Builder().baseUrl(stub.url).client(client).addConverterFactory(GsonConverterFactory.create()).build()
-        val f = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = OnlineGameViewModel(
-                RealtimeSocket(stub.url.replace("http://", "ws://") + "realtime", tokenStore, client), userId,
-                AuthRepository(retrofit.create(AuthApi::class.java), tokenStore, SettingsStore(device)),
-                GameRepository(retrofit.create(GameApi::class.java)),
-            ) as T
-        }
-        vm = ViewModelProvider(store, f)[OnlineGameViewModel::class.java]
+        runBlocking { container.tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
+        vm = ViewModelProvider(store, AppViewModelFactory(container))[OnlineGameViewModel::class.java]
     }
 
     val state get() = vm.uiState.value
