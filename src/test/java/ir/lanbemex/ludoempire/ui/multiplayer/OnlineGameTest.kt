@@ -1,7 +1,14 @@
 package ir.lanbemex.ludoempire.ui.multiplayer
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.stub.StubBackend
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 /** Online play through OnlineGameViewModel and RealtimeSocket, two accounts against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineGameTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val players = mutableListOf<OnlinePlayer>()
 
     private fun two(seed: Int = 1) = twoPlayers(seed).also { players += it.toList() }
@@ -39,10 +48,16 @@ class OnlineGameTest {
         matchUp(a, b, "CARD")
         awaitUntil("hands") { a.state.isCardMode && b.state.myHand.size == 5 && a.state.opponentHandCounts[b.userId] == 5 }
         val (me, other) = if (a.state.gameState!!.currentPlayer.id == a.userId) a to b else b to a
-        me.vm.playCard(me.state.myHand.first { it.type == CardType.ORACLE }.id)
+        compose.setContent {
+            CompositionLocalProvider(LocalAppViewModelFactory provides me.factory) { MatchmakingScreen({}, "CARD", me.vm) }
+        }
+        compose.onNodeWithContentDescription("پیشگو").performClick()
         awaitUntil("the oracle") { me.state.oracleHint != null && other.state.lastCardPlayed?.cardType == CardType.ORACLE }
         assertFalse(other.state.lastCardPlayed!!.fromMe)
-        me.vm.playCard(me.state.myHand.first { it.type == CardType.THIEF }.id, other.userId)
+        compose.waitUntil(5_000) { me.state.lastCardPlayed == null }
+        compose.onNodeWithText("فهمیدم").performClick()
+        compose.waitUntil(5_000) { me.state.oracleHint == null }
+        compose.onNodeWithContentDescription("دزد").performClick()
         awaitUntil("the theft") { other.state.myHand.size == 4 && me.state.opponentHandCounts[other.userId] == 4 }
         assertEquals(other.userId, other.state.lastCardPlayed!!.targetUserId)
         me.vm.skipTurn()

@@ -19,6 +19,7 @@ import kotlin.random.Random
 internal class OnlinePlayer(stub: StubBackend, val name: String) {
     val userId = stub.seedUser(name)
     private val store = ViewModelStore()
+    val factory: AppViewModelFactory
     val vm: OnlineGameViewModel
 
     init {
@@ -30,7 +31,8 @@ internal class OnlinePlayer(stub: StubBackend, val name: String) {
         val container = AppContainer(device)
         val tokens = stub.issueTokens(userId)
         runBlocking { container.tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
-        vm = ViewModelProvider(store, AppViewModelFactory(container))[OnlineGameViewModel::class.java]
+        factory = AppViewModelFactory(container)
+        vm = ViewModelProvider(store, factory)[OnlineGameViewModel::class.java]
     }
 
     val state get() = vm.uiState.value
