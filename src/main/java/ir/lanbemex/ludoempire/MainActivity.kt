@@ -177,7 +177,7 @@ internal fun LudoNavHost(
 
     // Navigate to wallet when a payment authority is pending
     LaunchedEffect(pendingPaymentAuthority) {
-        if (pendingPaymentAuthority != null) {
+        if (pendingPaymentAuthority != null && navController.currentDestination?.route != "wallet") {
             navController.navigate("wallet", MainActivityLudoNavHostClosure6x1)
         }
     }

@@ -6,6 +6,7 @@ package ir.lanbemex.ludoempire.stub
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import ir.lanbemex.ludoempire.data.remote.RecentMatchPlayerDto
 import ir.lanbemex.ludoempire.domain.engine.GameEngine
 import ir.lanbemex.ludoempire.domain.model.BoardConfig
 import ir.lanbemex.ludoempire.domain.model.GamePhase
@@ -300,6 +301,12 @@ class RealtimeHub(private val backend: StubBackend) {
             p.id to mapOf("kills" to st.kills, "tokensHome" to p.tokens.count { it.state == TokenState.FINISHED },
                 "sixesRolled" to st.sixes, "cardsPlayed" to st.cards)
         }
+        // The server records the result itself: after-game rules for each player, one match in their feeds.
+        s.players.forEach { backend.finishGame(it.id, it.id == s.winnerId, stat(r, it.id).kills) }
+        backend.recordMatch(s.players.map { p ->
+            RecentMatchPlayerDto(p.id, displayName(p.id), backend.profileOf(p.id)?.avatarUrl, p.id == s.winnerId,
+                stat(r, p.id).kills, p.tokens.count { it.state == TokenState.FINISHED })
+        })
         toAll(r, "game:summary", "stats" to stats)
     }
 

@@ -382,6 +382,7 @@ private fun DiceArea(
     LaunchedEffect(rollId, diceValue) {
         if (diceValue <= 0) {
             displayed = diceValue
+            rolling = false
             return@LaunchedEffect
         }
         rolling = true

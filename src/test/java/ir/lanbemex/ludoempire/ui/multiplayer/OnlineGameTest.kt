@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.stub.StubBackend
+import ir.lanbemex.ludoempire.ui.home.RecentMatchesViewModel
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -40,6 +41,12 @@ class OnlineGameTest {
         assertEquals(winner, b.state.gameState!!.winnerId)
         awaitUntil("the summary") { b.state.matchSummary != null }
         assertEquals(4, b.state.matchSummary!![winner]!!.tokensHome)
+        // The stand-in has recorded the game: it heads the home feed of each player.
+        for (p in listOf(a, b)) {
+            val feed = p.factory.create(RecentMatchesViewModel::class.java)
+            awaitUntil("the home feed") { feed.feed.value.isNotEmpty() }
+            assertEquals(winner, feed.feed.value.first().players.single { it.isWinner }.userId)
+        }
     }
 
     @Test

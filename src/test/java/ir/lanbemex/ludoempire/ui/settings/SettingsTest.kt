@@ -59,5 +59,6 @@ class SettingsTest : AccountTestBase() {
         val config = LocaleManager.wrap(app).resources.configuration
         assertEquals("ar", config.locales[0].language)
         assertEquals(View.LAYOUT_DIRECTION_RTL, config.layoutDirection)
+        assertEquals("الإعدادات", LocaleManager.wrap(app).getString(R.string.settings_title))
     }
 }
