@@ -296,17 +296,17 @@ class RealtimeHub(private val backend: StubBackend) {
 
     private fun summary(r: Room) {
         val s = r.state ?: return
-        val stats = s.players.associate { p ->
-            val st = stat(r, p.id)
-            p.id to mapOf("kills" to st.kills, "tokensHome" to p.tokens.count { it.state == TokenState.FINISHED },
-                "sixesRolled" to st.sixes, "cardsPlayed" to st.cards)
-        }
-        // The server records the result itself: after-game rules for each player, one match in their feeds.
-        s.players.forEach { backend.finishGame(it.id, it.id == s.winnerId, stat(r, it.id).kills) }
-        backend.recordMatch(s.players.map { p ->
+        val players = s.players.map { p ->
             RecentMatchPlayerDto(p.id, displayName(p.id), backend.profileOf(p.id)?.avatarUrl, p.id == s.winnerId,
                 stat(r, p.id).kills, p.tokens.count { it.state == TokenState.FINISHED })
-        })
+        }
+        val stats = players.associate { p ->
+            val st = stat(r, p.userId)
+            p.userId to mapOf("kills" to p.kills, "tokensHome" to p.tokensHome, "sixesRolled" to st.sixes, "cardsPlayed" to st.cards)
+        }
+        // The server records the result itself: after-game rules for each player, one match in their feeds.
+        players.forEach { backend.finishGame(it.userId, it.isWinner, it.kills) }
+        backend.recordMatch(players)
         toAll(r, "game:summary", "stats" to stats)
     }
 

@@ -56,9 +56,10 @@ class SettingsTest : AccountTestBase() {
         assertEquals(app.getString(R.string.settings_language_restart_hint), ShadowToast.getTextOfLatestToast())
         assertEquals("ar", LocaleManager.getSaved(app))
         assertTrue(LocaleManager.isRtl(app))
-        val config = LocaleManager.wrap(app).resources.configuration
+        val arabic = LocaleManager.wrap(app)
+        val config = arabic.resources.configuration
         assertEquals("ar", config.locales[0].language)
         assertEquals(View.LAYOUT_DIRECTION_RTL, config.layoutDirection)
-        assertEquals("الإعدادات", LocaleManager.wrap(app).getString(R.string.settings_title))
+        assertEquals("الإعدادات", arabic.getString(R.string.settings_title))
     }
 }
