@@ -105,6 +105,7 @@ class RealtimeSocket(
                     if (!isCurrent()) return
                     isConnected = false
                     if (response?.code == 401) {
+                        synchronized(lock) { this@RealtimeSocket.webSocket = null }
                         emitLocal("socket:unauthorized")
                         return
                     }

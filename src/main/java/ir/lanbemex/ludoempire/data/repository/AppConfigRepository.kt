@@ -12,8 +12,7 @@ class AppConfigRepository(
     suspend fun get(forceRefresh: Boolean = false): ClientConfigDto {
         val current = cached
         if (current != null && !forceRefresh) return current
-        return runCatching { api.getClientConfig() }
+        return runCatching { api.getClientConfig().also { cached = it } }
             .getOrElse { ClientConfigDto() }
-            .also { cached = it }
     }
 }

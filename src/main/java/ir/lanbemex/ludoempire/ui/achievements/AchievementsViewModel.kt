@@ -20,7 +20,7 @@ class AchievementsViewModel(private val repository: AchievementsRepository) : Vi
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true)
             runCatching { repository.list() }
-                .onSuccess { list -> _uiState.value = _uiState.value.copy(isLoading = false, achievements = list) }
+                .onSuccess { list -> _uiState.value = _uiState.value.copy(isLoading = false, achievements = list, errorMessage = null) }
                 .onFailure { _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = "خطا در دریافت دستاوردها") }
         }
     }

@@ -36,7 +36,7 @@ class ClanViewModel(private val repository: ClanRepository) : ViewModel() {
     fun requestJoin(clanId: String) = runAction("ارسال درخواست ناموفق بود", "درخواست شما ارسال شد") { repository.requestJoin(clanId) }
     fun decideJoinRequest(userId: String, accept: Boolean) = runAction("پاسخ به درخواست ناموفق بود", if (accept) "عضو جدید پذیرفته شد" else "درخواست رد شد") { repository.decideRequest(userId, accept) }
     fun clearMessages() { _uiState.value = _uiState.value.copy(errorMessage = null, infoMessage = null) }
-    fun search(query: String) { viewModelScope.launch { runCatching { repository.search(query) }.onSuccess { _uiState.value = _uiState.value.copy(searchResults = it) } } }
+    fun search(query: String) { viewModelScope.launch { runCatching { repository.search(query) }.onSuccess { _uiState.value = _uiState.value.copy(searchResults = it) }.onFailure { _uiState.value = _uiState.value.copy(searchResults = emptyList(), errorMessage = it.serverMessageOr("جستجوی کلن ناموفق بود")) } } }
     fun createClan(name: String) { viewModelScope.launch { runCatching { repository.create(name) }.onSuccess { refresh() }.onFailure { _uiState.value = _uiState.value.copy(errorMessage = it.serverMessageOr("ساخت کلن ناموفق بود")) } } }
     fun joinClan(clanId: String) { viewModelScope.launch { runCatching { repository.join(clanId) }.onSuccess { refresh() }.onFailure { _uiState.value = _uiState.value.copy(errorMessage = it.serverMessageOr("عضویت ناموفق بود")) } } }
     fun leaveClan() { viewModelScope.launch { runCatching { repository.leave() }.onSuccess { refresh() }.onFailure { _uiState.value = _uiState.value.copy(errorMessage = it.serverMessageOr("خروج از کلن ناموفق بود")) } } }

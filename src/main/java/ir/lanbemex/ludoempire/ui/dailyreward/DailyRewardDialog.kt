@@ -69,6 +69,7 @@ fun DailyRewardDialog(
                     Spacer(Modifier.height(8.dp))
                     Text("استریک فعلی: ${uiState.currentStreak} روز")
                 }
+                uiState.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                 
                 // Show insurance option when streak is at risk
                 if (uiState.streakAtRisk || uiState.justSavedStreak) {

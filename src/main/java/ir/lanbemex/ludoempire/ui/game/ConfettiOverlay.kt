@@ -52,7 +52,7 @@ fun ConfettiOverlay(modifier: Modifier = Modifier) {
     Canvas(modifier = modifier.fillMaxSize()) {
         pieces.forEach { piece ->
             // Each piece starts falling after its own delay within the 2500 ms cycle.
-            val pieceProgress = ((progress * 2500 - piece.delay) / 2500f).coerceIn(0f, 1f)
+            val pieceProgress = ((progress * 2500 - piece.delay) / (2500f - piece.delay)).coerceIn(0f, 1f)
             if (pieceProgress > 0f) {
                 val y = pieceProgress * size.height
                 val x = piece.x * size.width + sin(pieceProgress * 10f) * 20f

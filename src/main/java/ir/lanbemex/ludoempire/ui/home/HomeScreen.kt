@@ -192,6 +192,7 @@ fun HomeScreen(
             // ---- Play eligibility
             when (val eligibility = uiState.eligibility) {
                 PlayEligibility.Loading -> StatusLine(stringResource(R.string.home_checking), textOnNavyDim)
+                is PlayEligibility.Failed -> StatusLine("⚠️ " + eligibility.message, playerRed)
                 PlayEligibility.CanPlay -> StatusLine("✅ " + stringResource(R.string.home_ready), playerGreen)
                 is PlayEligibility.CoinZero -> Row(verticalAlignment = Alignment.CenterVertically) {
                     StatusLine("🪙 " + stringResource(R.string.home_coins_zero), playerRed)

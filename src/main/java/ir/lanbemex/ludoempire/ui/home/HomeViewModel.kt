@@ -3,6 +3,7 @@ package ir.lanbemex.ludoempire.ui.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ir.lanbemex.ludoempire.data.repository.GameRepository
+import ir.lanbemex.ludoempire.ui.common.serverMessageOr
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,6 +35,7 @@ class HomeViewModel(
                     }
                     _uiState.value = _uiState.value.copy(eligibility = eligibility)
                 }
+                .onFailure { _uiState.value = _uiState.value.copy(eligibility = PlayEligibility.Failed(it.serverMessageOr("بررسی وضعیت بازی ناموفق بود"))) }
         }
     }
 }

@@ -8,6 +8,8 @@ sealed class PlayEligibility {
     data class CoinZero(val dummy: Unit = Unit) : PlayEligibility()
     /** Eligibility is still loading. */
     object Loading : PlayEligibility()
+    /** Eligibility could not be checked. */
+    data class Failed(val message: String) : PlayEligibility()
 
     /** Cooldown is active – user must wait before playing again. */
     data class Cooldown(val remainingSeconds: Int) : PlayEligibility()

@@ -60,7 +60,7 @@ fun OpponentSearchCarousel(
 ) {
     val opponentJustFound = opponentDisplayName != null
     var index by remember { mutableIntStateOf(0) }
-    var settling by remember { mutableStateOf(false) }
+    var settling by remember(opponentJustFound) { mutableStateOf(opponentJustFound && previewEntries.isNotEmpty()) }
 
     LaunchedEffect(opponentJustFound, previewEntries) {
         if (previewEntries.isEmpty()) return@LaunchedEffect

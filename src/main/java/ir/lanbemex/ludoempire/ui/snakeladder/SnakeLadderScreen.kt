@@ -103,17 +103,16 @@ fun SnakeLadderScreen(
     // finishing roll; a snake bite also vibrates when vibration is enabled.
     LaunchedEffect(ui.resultId) {
         val res = ui.lastResult ?: return@LaunchedEffect
-        if (!soundEnabled) return@LaunchedEffect
-        soundManager.play("dice_roll")
+        if (soundEnabled) soundManager.play("dice_roll")
         when {
             res.usedSnake -> {
-                soundManager.play("token_kill")
+                if (soundEnabled) soundManager.play("token_kill")
                 if (vibrationEnabled) {
                     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                 }
             }
-            res.usedLadder -> soundManager.play("token_move")
-            res.finishesGame -> soundManager.play("game_win")
+            res.usedLadder -> if (soundEnabled) soundManager.play("token_move")
+            res.finishesGame -> if (soundEnabled) soundManager.play("game_win")
         }
     }
 

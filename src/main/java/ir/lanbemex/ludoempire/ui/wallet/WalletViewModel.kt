@@ -20,7 +20,7 @@ class WalletViewModel(
 
     fun loadPackages() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true)
+            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             val res = runCatching { paymentRepository.getPackages() }
             res.onSuccess { pkgs ->
                 _uiState.value = _uiState.value.copy(packages = pkgs, isLoading = false)

@@ -1,5 +1,7 @@
 package ir.lanbemex.ludoempire.ui.home
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,13 +13,22 @@ import androidx.test.core.app.ApplicationProvider
 import ir.lanbemex.ludoempire.LudoApplication
 import ir.lanbemex.ludoempire.MainActivity
 import ir.lanbemex.ludoempire.R
+import ir.lanbemex.ludoempire.di.AppContainer
+import ir.lanbemex.ludoempire.di.AppViewModelFactory
 import ir.lanbemex.ludoempire.stub.StubBackend
+import ir.lanbemex.ludoempire.ui.common.AvatarViewModel
+import ir.lanbemex.ludoempire.ui.multiplayer.awaitUntil
+import java.io.File
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** From the app's start with a session: home shows the coins and eligibility and opens a mode. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +54,30 @@ class HomeScreenTest {
         waitFor("🪙 " + app.getString(R.string.home_coins_zero))
         compose.onNodeWithText(app.getString(R.string.mode_snakeladder_title)).performScrollTo().performClick()
         waitFor("مار و پله 🐍")
+    }
+
+    @Test
+    fun eligibilityShowsAFailureWhenTheServerCannotBeReached() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("ludo.baseUrl", "http://localhost:$closedPort/")
+        val container = try { AppContainer(app) } finally { System.setProperty("ludo.baseUrl", stub.url) }
+        val vm = AppViewModelFactory(container).create(HomeViewModel::class.java)
+        awaitUntil("the check") { vm.uiState.value.eligibility != PlayEligibility.Loading }
+        assertTrue(vm.uiState.value.eligibility is PlayEligibility.Failed)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a bounds-only decode gives no bitmap
+    fun aPickedPictureIsUploadedAsTheAvatar() {
+        val userId = stub.seedUser("home2")
+        val tokens = stub.issueTokens(userId)
+        runBlocking { app.appContainer.tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
+        val picked = File(app.cacheDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val vm = AppViewModelFactory(app.appContainer).create(AvatarViewModel::class.java)
+        vm.pickAndUpload(app, Uri.fromFile(picked))
+        awaitUntil("the upload") { vm.uploadError.value != null || stub.profileOf(userId)!!.avatarUrl != null }
+        assertNull(vm.uploadError.value)
+        awaitUntil("the avatar") { vm.avatarUri.value == AppContainer.absoluteUrl(stub.profileOf(userId)!!.avatarUrl!!) }
     }
 }

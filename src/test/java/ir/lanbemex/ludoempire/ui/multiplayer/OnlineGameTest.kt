@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.stub.StubBackend
 import ir.lanbemex.ludoempire.ui.home.RecentMatchesViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -47,6 +48,25 @@ class OnlineGameTest {
             awaitUntil("the home feed") { feed.feed.value.isNotEmpty() }
             assertEquals(winner, feed.feed.value.first().players.single { it.isWinner }.userId)
         }
+    }
+
+    @Test
+    fun socketOpensAgainAfterARefusedHandshakeOnceSignedInAgain() {
+        val stub = StubBackend.ensureStarted()
+        val p = OnlinePlayer(stub, "r" + System.nanoTime().toString(36)).also { players += it }
+        val socket = p.container.realtimeSocket
+        awaitUntil("the socket") { socket.isConnected }
+        p.close()
+        // The session has expired: the app's next opening of the socket is refused.
+        stub.expireAccessTokens(p.userId)
+        stub.expireRefreshTokens(p.userId)
+        socket.connect()
+        awaitUntil("the refusal") { socket.events.replayCache.lastOrNull()?.get("type")?.asString == "socket:unauthorized" }
+        // Signed in again, the app connects as it does after a login.
+        val tokens = stub.issueTokens(p.userId)
+        runBlocking { p.container.tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
+        socket.connect()
+        awaitUntil("the socket again") { socket.isConnected }
     }
 
     @Test

@@ -19,6 +19,7 @@ import kotlin.random.Random
 internal class OnlinePlayer(stub: StubBackend, val name: String) {
     val userId = stub.seedUser(name)
     private val store = ViewModelStore()
+    val container: AppContainer
     val factory: AppViewModelFactory
     val vm: OnlineGameViewModel
 
@@ -28,7 +29,7 @@ internal class OnlinePlayer(stub: StubBackend, val name: String) {
             override fun getApplicationContext(): Context = this
             override fun getSharedPreferences(file: String, mode: Int) = app.getSharedPreferences("$name-$file", mode)
         }
-        val container = AppContainer(device)
+        container = AppContainer(device)
         val tokens = stub.issueTokens(userId)
         runBlocking { container.tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
         factory = AppViewModelFactory(container)
