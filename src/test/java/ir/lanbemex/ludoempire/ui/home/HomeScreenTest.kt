@@ -16,6 +16,7 @@ import ir.lanbemex.ludoempire.R
 import ir.lanbemex.ludoempire.di.AppContainer
 import ir.lanbemex.ludoempire.di.AppViewModelFactory
 import ir.lanbemex.ludoempire.stub.StubBackend
+import ir.lanbemex.ludoempire.ui.StubApp
 import ir.lanbemex.ludoempire.ui.common.AvatarViewModel
 import ir.lanbemex.ludoempire.ui.multiplayer.awaitUntil
 import java.io.File
@@ -69,15 +70,13 @@ class HomeScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a bounds-only decode gives no bitmap
     fun aPickedPictureIsUploadedAsTheAvatar() {
-        val userId = stub.seedUser("home2")
-        val tokens = stub.issueTokens(userId)
-        runBlocking { app.appContainer.tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken) }
+        val me = StubApp.seed("avatar")
         val picked = File(app.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val vm = AppViewModelFactory(app.appContainer).create(AvatarViewModel::class.java)
+        val vm = me.vm<AvatarViewModel>()
         vm.pickAndUpload(app, Uri.fromFile(picked))
-        awaitUntil("the upload") { vm.uploadError.value != null || stub.profileOf(userId)!!.avatarUrl != null }
+        awaitUntil("the upload") { vm.uploadError.value != null || stub.profileOf(me.userId)!!.avatarUrl != null }
         assertNull(vm.uploadError.value)
-        awaitUntil("the avatar") { vm.avatarUri.value == AppContainer.absoluteUrl(stub.profileOf(userId)!!.avatarUrl!!) }
+        awaitUntil("the avatar") { vm.avatarUri.value == AppContainer.absoluteUrl(stub.profileOf(me.userId)!!.avatarUrl!!) }
     }
 }
