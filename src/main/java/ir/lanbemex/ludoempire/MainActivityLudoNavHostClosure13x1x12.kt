@@ -6,9 +6,6 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.multiplayer.MatchmakingScreen
 
-/**
- * Extracted from [LudoNavHost].
- */
 internal fun MainActivityLudoNavHostClosure13x1x12(
     navController: NavHostController,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {

@@ -8,9 +8,6 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ir.lanbemex.ludoempire.ui.multiplayer.PrivateRoomScreen
 
-/**
- * Extracted from [LudoNavHost].
- */
 internal fun MainActivityLudoNavHostClosure13x1x14(
     navController: NavHostController,
     autoJoinRoomCodeState: MutableState<String?>,

@@ -2,9 +2,6 @@ package ir.lanbemex.ludoempire
 
 import androidx.navigation.NavHostController
 
-/**
- * Extracted from [LudoNavHost].
- */
 internal class MainActivityLudoNavHostClosure13x1x15x2(
     private val navController: NavHostController,
 ) : () -> Unit {

@@ -2,9 +2,6 @@ package ir.lanbemex.ludoempire
 
 import androidx.navigation.NavHostController
 
-/**
- * Extracted from [LudoNavHost].
- */
 internal class MainActivityLudoNavHostClosure13x1x15x3(
     private val navController: NavHostController,
 ) : () -> Unit {
