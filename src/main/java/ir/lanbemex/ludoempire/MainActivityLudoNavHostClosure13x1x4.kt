@@ -14,8 +14,7 @@ import ir.lanbemex.ludoempire.ui.auth.RegisterScreen
 internal fun MainActivityLudoNavHostClosure13x1x4(
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    val factory = LocalAppViewModelFactory.current
-    val viewModel = viewModel<AuthViewModel>(factory = factory)
+    val viewModel = viewModel<AuthViewModel>(factory = LocalAppViewModelFactory.current)
     RegisterScreen(
         viewModel = viewModel,
         onRegisterSuccess = { navController.popBackStack() },

@@ -25,10 +25,10 @@ internal fun MainActivityOnCreateClosure1x1(
                 LocalAppViewModelFactory provides viewModelFactory
             ) {
                 val splashVisible = remember { mutableStateOf(true) }
-                val pendingDeepLink = remember { mutableStateOf<String?>(null) }
-                val elapsedMillis = remember { mutableStateOf(0L) }
-                LaunchedEffect(Unit, MainActivityOnCreateClosure1x1x1x1x1x1(appContainer, elapsedMillis, pendingDeepLink))
-                val startDestination = pendingDeepLink.value
+                val startRoute = remember { mutableStateOf<String?>(null) }
+                val sessionExpiredAt = remember { mutableStateOf(0L) }
+                LaunchedEffect(Unit, MainActivityOnCreateClosure1x1x1x1x1x1(appContainer, sessionExpiredAt, startRoute))
+                val startDestination = startRoute.value
                 // The splash stays until it has finished and a start destination is known.
                 if (splashVisible.value || startDestination == null) {
                     SplashScreen(onFinished = remember { MainActivityOnCreateClosure1x1x1x1x1x2x1(splashVisible) })
@@ -43,7 +43,7 @@ internal fun MainActivityOnCreateClosure1x1(
                         pendingReferralCode = activity.pendingReferralCode,
                         onReferralCodeConsumed = remember(activity) { MainActivityOnCreateClosure1x1x1x1x1x6x1(activity) },
                         startRoute = startDestination,
-                        sessionExpiredAt = elapsedMillis.value
+                        sessionExpiredAt = sessionExpiredAt.value
                     )
                 }
             }

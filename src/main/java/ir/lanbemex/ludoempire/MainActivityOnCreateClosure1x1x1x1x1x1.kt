@@ -14,12 +14,12 @@ internal class MainActivityOnCreateClosure1x1x1x1x1x1(
         // A failed session lookup is treated as having no session.
         val hasSession = runCatching { appContainer.tokenStore.hasSession() }.getOrDefault(false)
         if (!hasSession) {
-            startRoute.value = if (hasSession) "home" else "login"
+            startRoute.value = "login"
             return
         }
 
         runCatching { appContainer.authRepository.refreshProfile() }
         runCatching { appContainer.realtimeSocket.connect() }
-        startRoute.value = if (hasSession) "home" else "login"
+        startRoute.value = "home"
     }
 }
