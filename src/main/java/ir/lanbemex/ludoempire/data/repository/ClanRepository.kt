@@ -12,6 +12,8 @@ import ir.lanbemex.ludoempire.data.remote.KickMemberBody
 import ir.lanbemex.ludoempire.data.remote.MemberActionBody
 import ir.lanbemex.ludoempire.data.remote.MyClanDto
 import ir.lanbemex.ludoempire.data.remote.UpdateClanProfileBody
+import retrofit2.HttpException
+import retrofit2.Response
 
 class ClanRepository(
     private val clanApi: ClanApi
@@ -71,4 +73,10 @@ class ClanRepository(
 
     suspend fun decideRequest(userId: String, accept: Boolean) =
         clanApi.decideRequest(DecideJoinRequestBody(userId = userId, accept = accept))
+}
+
+/** Throws on a non-successful response; a successful response with an empty body yields `null`. */
+internal fun <T> Response<T>.bodyOrNullOnEmpty(): T? {
+    if (!isSuccessful) throw HttpException(this)
+    return body()
 }
