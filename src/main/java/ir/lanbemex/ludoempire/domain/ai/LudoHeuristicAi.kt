@@ -84,7 +84,7 @@ class LudoHeuristicAi(
      * که دقیقاً ۱ تا ۶ خانه (relative) پشت آن قرار دارد؟
      */
     private fun isExposedToCapture(state: GameState, movingColor: PlayerColor, absolutePos: Int): Boolean {
-        if (absolutePos !in 0 until 100) return false
+        if (absolutePos !in 0 until BoardConfig.HOME_STRETCH_BASE) return false
         if (BoardConfig.isSafeZone(absolutePos)) return false
         for (player in state.players) {
             if (player.color == movingColor) continue

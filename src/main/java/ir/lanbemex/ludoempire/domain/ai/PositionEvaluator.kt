@@ -70,7 +70,7 @@ class PositionEvaluator(private val weights: EvalWeights = EvalWeights()) {
 
                 // In home stretch: base bonus plus progress within the stretch
                 TokenState.HOME_STRETCH -> {
-                    val stretchProgress = token.position - 100 // 0–5
+                    val stretchProgress = token.position - BoardConfig.HOME_STRETCH_BASE // 0–5
                     score += weights.homeStretchBase + stretchProgress * weights.perStepProgress
                 }
 

@@ -85,16 +85,16 @@ class GameEngine(
                 val targetRelative = relative + dice
                 if (targetRelative > 56) return null
 
-                if (targetRelative >= 51) {
+                if (targetRelative >= BoardConfig.STEPS_TO_HOME_ENTRY) {
                     // Home-stretch squares are numbered from 100 upwards; 105 is the finish
-                    val stretchTarget = 100 + (targetRelative - 51)
+                    val stretchTarget = BoardConfig.HOME_STRETCH_BASE + (targetRelative - BoardConfig.STEPS_TO_HOME_ENTRY)
                     if (hasOwnTokenAt(player, stretchTarget, token.id)) return null
                     Move(
                         tokenId = token.id,
                         fromPosition = fromPosition,
                         toPosition = stretchTarget,
                         entersHomeStretch = true,
-                        finishesGame = stretchTarget == 105
+                        finishesGame = stretchTarget == BoardConfig.FINISH_POSITION
                     )
                 } else {
                     val target = BoardConfig.relativeToAbsolute(player.color, targetRelative)
@@ -111,13 +111,13 @@ class GameEngine(
 
             TokenState.HOME_STRETCH -> {
                 val target = token.position + dice
-                if (target > 105) return null
+                if (target > BoardConfig.FINISH_POSITION) return null
                 if (hasOwnTokenAt(player, target, token.id)) return null
                 Move(
                     tokenId = token.id,
                     fromPosition = token.position,
                     toPosition = target,
-                    finishesGame = target == 105
+                    finishesGame = target == BoardConfig.FINISH_POSITION
                 )
             }
 
@@ -167,7 +167,7 @@ class GameEngine(
         token.state = when {
             move.finishesGame -> TokenState.FINISHED
             move.entersHomeStretch -> TokenState.HOME_STRETCH
-            move.toPosition >= 100 -> TokenState.HOME_STRETCH
+            move.toPosition >= BoardConfig.HOME_STRETCH_BASE -> TokenState.HOME_STRETCH
             BoardConfig.isSafeZone(move.toPosition) -> TokenState.SAFE
             else -> TokenState.ACTIVE
         }
