@@ -2,6 +2,7 @@ package ir.lanbemex.ludoempire.data.repository
 
 import android.os.Build
 
+import ir.lanbemex.ludoempire.BuildConfig
 import ir.lanbemex.ludoempire.data.remote.BugReportApi
 import ir.lanbemex.ludoempire.data.remote.CreateBugReportRequest
 
@@ -13,7 +14,7 @@ class BugReportRepository(
         api.submit(
             CreateBugReportRequest(
                 message = message,
-                appVersion = "1.0.5",
+                appVersion = BuildConfig.VERSION_NAME,
                 deviceInfo = "Android ${Build.VERSION.RELEASE} / ${Build.MANUFACTURER} ${Build.MODEL}"
             )
         )
