@@ -678,7 +678,7 @@ private fun MemberRow(
             Box {
                 TextButton(
                     onClick = { menuOpen = true },
-                    contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 8.dp, vertical = 0.dp)
+                    contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                 ) { Text("⋮", color = TextOnNavyDim, fontSize = 16.sp) }
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                     if (onPromote != null)

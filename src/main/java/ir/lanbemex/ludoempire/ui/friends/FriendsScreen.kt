@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -49,6 +50,7 @@ import ir.lanbemex.ludoempire.ui.theme.PlayerGreen
 import ir.lanbemex.ludoempire.ui.theme.PlayerRed
 import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
+import kotlinx.coroutines.delay
 
 @Composable
 fun FriendsScreen(
@@ -63,7 +65,7 @@ fun FriendsScreen(
 
     LaunchedEffect(state.message, state.error) {
         if (state.message != null || state.error != null) {
-            kotlinx.coroutines.delay(2_500)
+            delay(2_500)
             viewModel.clearMessages()
         }
     }
@@ -194,7 +196,7 @@ private fun SectionTitle(text: String) {
 }
 
 @Composable
-private fun FriendCard(content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit) {
+private fun FriendCard(content: @Composable RowScope.() -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
