@@ -4,9 +4,9 @@ import ir.lanbemex.ludoempire.data.remote.ClanMemberDto
 
 internal class ClanScreenClanScreenClosure6x4x8x2(
     private val viewModel: ClanViewModel,
-    private val m: ClanMemberDto
+    private val member: ClanMemberDto
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.promoteMember(m.userId)
+        viewModel.promoteMember(member.userId)
     }
 }

@@ -19,12 +19,12 @@ class ClanViewModel(private val repository: ClanRepository) : ViewModel() {
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             val mine = runCatching { repository.getMyClan() }
-            val my = mine.getOrNull()
-            _uiState.value = _uiState.value.copy(myClan = my)
+            val myClan = mine.getOrNull()
+            _uiState.value = _uiState.value.copy(myClan = myClan)
             val leaderboard = runCatching { repository.leaderboard() }
             // War and join requests only exist for players who belong to a clan
-            val war = if (my != null) runCatching { repository.getMyWar() }.getOrNull() else null
-            val requests = if (my != null) runCatching { repository.joinRequests() }.getOrNull().orEmpty() else emptyList()
+            val war = if (myClan != null) runCatching { repository.getMyWar() }.getOrNull() else null
+            val requests = if (myClan != null) runCatching { repository.joinRequests() }.getOrNull().orEmpty() else emptyList()
             _uiState.value = _uiState.value.copy(isLoading = false, myWar = war, clanLeaderboard = leaderboard.getOrElse { _uiState.value.clanLeaderboard }, joinRequests = requests, errorMessage = if (mine.isFailure) "خطا در دریافت اطلاعات کلن" else null)
         }
     }

@@ -76,10 +76,10 @@ fun SeasonScreen(
                 }
                 state.errorMessage != null -> Text(state.errorMessage!!, color = playerRed)
                 state.data != null -> {
-                    val me = state.data!!
-                    val myId = me.currentUser?.userId
-                    val top = me.topPlayers.take(3).map { it.toPodiumEntry(myId) }
-                    val rest = me.topPlayers.drop(3)
+                    val data = state.data!!
+                    val myId = data.currentUser?.userId
+                    val top = data.topPlayers.take(3).map { it.toPodiumEntry(myId) }
+                    val rest = data.topPlayers.drop(3)
                     RankingPodium(top.getOrNull(0), top.getOrNull(1), top.getOrNull(2))
                     LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                         items(rest) { entry ->
@@ -87,9 +87,9 @@ fun SeasonScreen(
                         }
                     }
                     // The current user gets an extra row when they are not among the listed top players
-                    if (!me.isCurrentUserInTop && me.currentUser != null) {
+                    if (!data.isCurrentUserInTop && data.currentUser != null) {
                         Spacer(Modifier.height(6.dp))
-                        RankingRow(me.currentUser.rank, me.currentUser.username, stringResource(R.string.points_suffix, me.currentUser.points), isMe = true) {}
+                        RankingRow(data.currentUser.rank, data.currentUser.username, stringResource(R.string.points_suffix, data.currentUser.points), isMe = true) {}
                     }
                     Spacer(Modifier.height(8.dp))
                     Text("${stringResource(R.string.season_tiers)}", color = textOnNavyDim, fontSize = 10.5.sp)
