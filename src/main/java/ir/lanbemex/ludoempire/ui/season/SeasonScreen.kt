@@ -92,7 +92,7 @@ fun SeasonScreen(
                         RankingRow(data.currentUser.rank, data.currentUser.username, stringResource(R.string.points_suffix, data.currentUser.points), isMe = true) {}
                     }
                     Spacer(Modifier.height(8.dp))
-                    Text("${stringResource(R.string.season_tiers)}", color = textOnNavyDim, fontSize = 10.5.sp)
+                    Text(stringResource(R.string.season_tiers), color = textOnNavyDim, fontSize = 10.5.sp)
                 }
             }
         }
@@ -100,4 +100,4 @@ fun SeasonScreen(
 }
 
 private fun SeasonLeaderboardEntryDto.toPodiumEntry(myId: String?): PodiumEntry =
-    PodiumEntry(userId = userId, name = username, valueLabel = "${points} ⭐", isMe = userId == myId)
+    PodiumEntry(userId = userId, name = username, valueLabel = "$points ⭐", isMe = userId == myId)
