@@ -55,7 +55,7 @@ private val ColorRedLt = Color(0xFFF5877F)
 private val ColorGreen = Color(0xFF1FA34A)
 private val ColorGreenDk = Color(0xFF137133)
 private val ColorGreenLt = Color(0xFF74D699)
-private val ColorYellowP = Color(0xFFF3C623)
+private val ColorYellow = Color(0xFFF3C623)
 private val ColorYellowDk = Color(0xFFBE9405)
 private val ColorYellowLt = Color(0xFFFBE28A)
 private val ColorBlue = Color(0xFF2FA8E8)
@@ -82,7 +82,7 @@ private fun gridLineColor(theme: BoardTheme): Color =
 private fun colorFor(color: PlayerColor): Color = when (color) {
     PlayerColor.RED -> ColorRed
     PlayerColor.GREEN -> ColorGreen
-    PlayerColor.YELLOW -> ColorYellowP
+    PlayerColor.YELLOW -> ColorYellow
     PlayerColor.BLUE -> ColorBlue
 }
 
@@ -354,11 +354,11 @@ private fun DrawScope.drawSquareCell(row: Int, col: Int, color: Color, theme: Bo
         val gap = cell * 0.045f
         val tl = topLeft + Offset(gap, gap)
         val s = cell - gap * 2
-        val l = Size(s, s)
+        val tileSize = Size(s, s)
         drawRoundRect(
             color = ColorWoodDeep.copy(alpha = 0.35f),
             topLeft = tl + Offset(0f, cell * 0.05f),
-            size = l,
+            size = tileSize,
             cornerRadius = CornerRadius(cell * 0.16f),
         )
         drawRoundRect(
@@ -370,13 +370,13 @@ private fun DrawScope.drawSquareCell(row: Int, col: Int, color: Color, theme: Bo
                 ),
             ),
             topLeft = tl,
-            size = l,
+            size = tileSize,
             cornerRadius = CornerRadius(cell * 0.16f),
         )
         drawRoundRect(
             color = color.darken(0.30f).copy(alpha = 0.5f),
             topLeft = tl,
-            size = l,
+            size = tileSize,
             cornerRadius = CornerRadius(cell * 0.16f),
             style = Stroke(width = cell * 0.035f),
         )
@@ -612,7 +612,7 @@ private fun DrawScope.drawCenterTriangles(theme: BoardTheme) {
     }
 
     drawTri(ColorGreen, ColorGreenDk, pAL, pAR)
-    drawTri(ColorYellowP, ColorYellowDk, pAR, pBR)
+    drawTri(ColorYellow, ColorYellowDk, pAR, pBR)
     drawTri(ColorBlue, ColorBlueDk, pBR, pBL)
     drawTri(ColorRed, ColorRedDk, pBL, pAL)
 }
@@ -643,7 +643,7 @@ private fun DrawScope.drawPawn(
 private fun DrawScope.drawPawnClassic(center: Offset, cell: Float, color: PlayerColor, scale: Float = 1f) {
     val s = cell * 0.92f * scale
 
-    val dimension = s * 0.30f
+    val headRadius = s * 0.30f
     val topPoint = Offset(center.x, center.y - s * 0.10f)
     val bottomPoint = Offset(center.x, center.y + s * 0.46f)
 
@@ -656,25 +656,25 @@ private fun DrawScope.drawPawnClassic(center: Offset, cell: Float, color: Player
     val bodyPath = Path().apply {
         moveTo(bottomPoint.x, bottomPoint.y)
         quadraticBezierTo(
-            topPoint.x + dimension * 0.98f,
-            topPoint.y + dimension * 0.8f,
-            topPoint.x + dimension * 1f,
+            topPoint.x + headRadius * 0.98f,
+            topPoint.y + headRadius * 0.8f,
+            topPoint.x + headRadius * 1f,
             topPoint.y,
         )
         arcTo(
             rect = Rect(
-                left = topPoint.x - dimension * 1f,
-                top = topPoint.y - dimension * 1f,
-                right = topPoint.x + dimension * 1f,
-                bottom = topPoint.y + dimension * 1f,
+                left = topPoint.x - headRadius * 1f,
+                top = topPoint.y - headRadius * 1f,
+                right = topPoint.x + headRadius * 1f,
+                bottom = topPoint.y + headRadius * 1f,
             ),
             startAngleDegrees = 0f,
             sweepAngleDegrees = -180f,
             forceMoveTo = false,
         )
         quadraticBezierTo(
-            topPoint.x - dimension * 0.98f,
-            topPoint.y + dimension * 0.8f,
+            topPoint.x - headRadius * 0.98f,
+            topPoint.y + headRadius * 0.8f,
             bottomPoint.x,
             bottomPoint.y,
         )
@@ -685,7 +685,7 @@ private fun DrawScope.drawPawnClassic(center: Offset, cell: Float, color: Player
         path = bodyPath,
         brush = Brush.verticalGradient(
             colors = listOf(colorForLight(color), colorFor(color), colorForDark(color)),
-            startY = topPoint.y - dimension * 1f,
+            startY = topPoint.y - headRadius * 1f,
             endY = bottomPoint.y,
         ),
     )
@@ -694,8 +694,8 @@ private fun DrawScope.drawPawnClassic(center: Offset, cell: Float, color: Player
 
     drawOval(
         color = Color.White.copy(alpha = 0.6f),
-        topLeft = Offset(topPoint.x - dimension * 0.55f, topPoint.y - dimension * 0.68f),
-        size = Size(dimension * 0.6f, dimension * 0.44f),
+        topLeft = Offset(topPoint.x - headRadius * 0.55f, topPoint.y - headRadius * 0.68f),
+        size = Size(headRadius * 0.6f, headRadius * 0.44f),
     )
 }
 
@@ -812,15 +812,15 @@ private fun DrawScope.drawTokens(
                 rotate(-boardRotation, center) { drawPawn(center, cell, player.color, scale = 0.62f, skin = skin) }
                 continue
             }
-            val cell2 = gridPositionOf(player.color, token) ?: continue
-            val stackCount = occupied[cell2] ?: 0
-            occupied[cell2] = stackCount + 1
+            val gridCell = gridPositionOf(player.color, token) ?: continue
+            val stackCount = occupied[gridCell] ?: 0
+            occupied[gridCell] = stackCount + 1
             val offset = if (stackCount == 0) Offset.Zero else {
                 val dx = (stackCount % 2) * cell * 0.20f - cell * 0.10f
                 val dy = (stackCount / 2) * cell * 0.20f
                 Offset(dx, dy)
             }
-            val center = gridToOffset(cell2.first, cell2.second) + offset
+            val center = gridToOffset(gridCell.first, gridCell.second) + offset
             drawTokenBaseDisc(center, cell, player.color)
             rotate(-boardRotation, center) { drawPawn(center, cell, player.color, skin = skin) }
         }

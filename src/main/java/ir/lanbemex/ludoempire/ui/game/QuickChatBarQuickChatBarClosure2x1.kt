@@ -1,5 +1,5 @@
 package ir.lanbemex.ludoempire.ui.game
 
 internal object QuickChatBarQuickChatBarClosure2x1 : (Int) -> Int {
-    override fun invoke(index: Int): Int = index / 3
+    override fun invoke(fullHeight: Int): Int = fullHeight / 3
 }

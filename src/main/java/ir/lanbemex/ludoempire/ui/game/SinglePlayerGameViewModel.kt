@@ -152,13 +152,13 @@ class SinglePlayerGameViewModel(
     }
 
     internal fun continueAiIfNeeded(
-        stateAfterHumanMove: GameState,
+        state: GameState,
         delayMs: Long = 500,
         depth: Int = 0
     ) {
-        if (stateAfterHumanMove.winnerId != null) return
-        if (!stateAfterHumanMove.currentPlayer.isAI) return
-        if (stateAfterHumanMove.phase != GamePhase.WAITING_FOR_ROLL) return
+        if (state.winnerId != null) return
+        if (!state.currentPlayer.isAI) return
+        if (state.phase != GamePhase.WAITING_FOR_ROLL) return
 
         // Guard against the AI rolling forever without being able to move
         if (depth > 30) {
@@ -168,7 +168,7 @@ class SinglePlayerGameViewModel(
             return
         }
 
-        viewModelScope.launch(block = SinglePlayerGameViewModelContinueAiIfNeededClosure(delayMs, this, stateAfterHumanMove, depth))
+        viewModelScope.launch(block = SinglePlayerGameViewModelContinueAiIfNeededClosure(delayMs, this, state, depth))
     }
 
     internal fun playAiTurn(moves: List<Move>) {
@@ -193,7 +193,7 @@ class SinglePlayerGameViewModel(
         }
 
         resultSubmitted = true
-        val goldHint = if (humanWon) "بردید! 🎉" else "این بار باختید"
+        val winnerMessage = if (humanWon) "بردید! 🎉" else "این بار باختید"
 
         viewModelScope.launch {
             val result = runCatching {
@@ -206,7 +206,7 @@ class SinglePlayerGameViewModel(
                     val coinsBefore = authRepository.profile.value?.coinBalance
                         ?: response.newCoinBalance
                     _uiState.value = _uiState.value.copy(
-                        winnerMessage = goldHint,
+                        winnerMessage = winnerMessage,
                         newlyUnlockedAchievement = newlyUnlocked,
                         coinDelta = response.newCoinBalance - coinsBefore
                     )
@@ -214,7 +214,7 @@ class SinglePlayerGameViewModel(
                 }
                 .onFailure {
                     _uiState.value = _uiState.value.copy(
-                        winnerMessage = goldHint,
+                        winnerMessage = winnerMessage,
                         errorMessage = "نتیجه‌ی بازی ثبت نشد — اتصال اینترنت را بررسی کنید"
                     )
                 }

@@ -309,15 +309,15 @@ fun MatchmakingScreen(
             }
         }
         OnlinePhase.FINISHED -> {
-            val myI = state.gameState?.players?.firstOrNull { it.id == state.myUserId }?.color
-            val oppI = state.gameState?.players?.firstOrNull { it.id == state.opponentUserId }?.color
+            val myColor = state.gameState?.players?.firstOrNull { it.id == state.myUserId }?.color
+            val opponentColor = state.gameState?.players?.firstOrNull { it.id == state.opponentUserId }?.color
             EndGameOverlay(
                 iWon = iWon,
                 myName = profile?.displayName ?: "شما",
                 oppName = state.opponentDisplayName ?: "حریف",
                 myAvatar = rememberLocalAvatarBitmap(avatarUrl),
-                myRingColor = playerRingColor(myI?.name),
-                oppRingColor = playerRingColor(oppI?.name),
+                myRingColor = playerRingColor(myColor?.name),
+                oppRingColor = playerRingColor(opponentColor?.name),
                 myScore = state.myUserId?.let { state.matchSummary?.get(it)?.tokensHome } ?: 0,
                 oppScore = state.opponentUserId?.let { state.matchSummary?.get(it)?.tokensHome } ?: 0,
                 rematchControls = {

@@ -144,7 +144,7 @@ class OnlineGameViewModel(
                 if (state.players.isEmpty() || state.currentTurnIndex !in state.players.indices) {
                     return
                 }
-                val requests = event.get("possibleMoves")?.let {
+                val moves = event.get("possibleMoves")?.let {
                     val type = TypeToken.getParameterized(List::class.java, Move::class.java).type
                     socket.gson.fromJson<List<Move>>(it, type)!!
                 } ?: emptyList()
@@ -180,7 +180,7 @@ class OnlineGameViewModel(
                     lastMove = animated ?: _uiState.value.lastMove,
                     lastRollId = newRollId,
                     lastRoll = if (rolledValue != 0) rolledValue else _uiState.value.lastRoll,
-                    possibleMoves = if (state.currentPlayer.id == myUserId) requests else emptyList(),
+                    possibleMoves = if (state.currentPlayer.id == myUserId) moves else emptyList(),
                     myHand = myHand,
                     opponentHandCounts = opponentHands,
                     isCardMode = _uiState.value.isCardMode || myHandJson != null,
@@ -209,12 +209,12 @@ class OnlineGameViewModel(
                 val statsObj = event.get("stats")?.asJsonObject ?: return
                 _uiState.value = _uiState.value.copy(
                     matchSummary = statsObj.entrySet().associate { (userId, v) ->
-                        val o = v.asJsonObject
+                        val stat = v.asJsonObject
                         userId to MatchPlayerStat(
-                            kills = o.get("kills")?.asInt ?: 0,
-                            tokensHome = o.get("tokensHome")?.asInt ?: 0,
-                            sixesRolled = o.get("sixesRolled")?.asInt ?: 0,
-                            cardsPlayed = o.get("cardsPlayed")?.asInt ?: 0
+                            kills = stat.get("kills")?.asInt ?: 0,
+                            tokensHome = stat.get("tokensHome")?.asInt ?: 0,
+                            sixesRolled = stat.get("sixesRolled")?.asInt ?: 0,
+                            cardsPlayed = stat.get("cardsPlayed")?.asInt ?: 0
                         )
                     }
                 )

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class OnlineGameViewModelClosure2x1(
     private val scope: CoroutineScope,
-    private val model: OnlineGameViewModel,
+    private val viewModel: OnlineGameViewModel,
 ) : FlowCollector<JsonObject> {
     override suspend fun emit(value: JsonObject) {
         try {
-            model.handleEvent(value)
+            viewModel.handleEvent(value)
         } catch (e: Throwable) {
-            model._uiState.value = model._uiState.value.copy(
+            viewModel._uiState.value = viewModel._uiState.value.copy(
                 errorMessage = "پیام نامعتبر از سرور نادیده گرفته شد",
             )
             Log.w("OnlineGameViewModel", "رویداد نامعتبر رد شد", e)

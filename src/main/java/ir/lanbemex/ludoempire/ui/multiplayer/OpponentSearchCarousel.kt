@@ -58,13 +58,13 @@ fun OpponentSearchCarousel(
     opponentAvatarUrl: String?,
     modifier: Modifier = Modifier,
 ) {
-    val opponentJustFound = opponentDisplayName != null
+    val opponentFound = opponentDisplayName != null
     var index by remember { mutableIntStateOf(0) }
-    var settling by remember(opponentJustFound) { mutableStateOf(opponentJustFound && previewEntries.isNotEmpty()) }
+    var settling by remember(opponentFound) { mutableStateOf(opponentFound && previewEntries.isNotEmpty()) }
 
-    LaunchedEffect(opponentJustFound, previewEntries) {
+    LaunchedEffect(opponentFound, previewEntries) {
         if (previewEntries.isEmpty()) return@LaunchedEffect
-        if (opponentJustFound) {
+        if (opponentFound) {
             settling = true
             // Decelerate: each step waits a progressively longer delay, then advances to the
             // next entry.
@@ -76,7 +76,7 @@ fun OpponentSearchCarousel(
             settling = false
             return@LaunchedEffect
         }
-        // Cycling: steady sub-second rate, indefinitely, until opponentJustFound becomes true
+        // Cycling: steady sub-second rate, indefinitely, until opponentFound becomes true
         // (which re-runs this effect and takes the branch above).
         delay(140L)
         while (true) {
@@ -87,7 +87,7 @@ fun OpponentSearchCarousel(
 
     // The real opponent is shown only once one is found and the deceleration has finished;
     // until then the currently cycled preview entry is displayed.
-    val opponentNotShownYet = !opponentJustFound || settling
+    val opponentNotShownYet = !opponentFound || settling
     val rawEntry = previewEntries.getOrNull(index)
     val displayedName = if (opponentNotShownYet) rawEntry?.displayName else opponentDisplayName
     val displayedAvatarRaw = if (opponentNotShownYet) rawEntry?.avatarUrl else opponentAvatarUrl

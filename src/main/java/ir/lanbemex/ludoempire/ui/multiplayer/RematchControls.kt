@@ -40,7 +40,7 @@ fun RematchControls(
     // waiting state instead.
     val iRequested = myUserId != null && rematchRequestedBy.contains(myUserId)
     // True when someone else has requested a rematch and this player has not yet.
-    val showDeclinedHint = rematchRequestedBy.isNotEmpty() && !iRequested
+    val showOpponentRequestedHint = rematchRequestedBy.isNotEmpty() && !iRequested
 
     Column(
         modifier = Modifier,
@@ -70,7 +70,7 @@ fun RematchControls(
             }
         }
 
-        if (showDeclinedHint) {
+        if (showOpponentRequestedHint) {
             Spacer(Modifier.height(6.dp))
             Text(
                 text = "حریف می‌خواهد دوباره بازی کند",

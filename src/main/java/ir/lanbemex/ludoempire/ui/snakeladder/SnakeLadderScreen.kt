@@ -155,10 +155,10 @@ fun SnakeLadderScreen(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            state.players.forEach { sp ->
+            state.players.forEach { player ->
                 SeatStatusChip(
-                    player = sp,
-                    isCurrentTurn = sp.id == state.currentPlayer.id && state.winnerId == null,
+                    player = player,
+                    isCurrentTurn = player.id == state.currentPlayer.id && state.winnerId == null,
                 )
             }
         }
@@ -236,7 +236,7 @@ private fun SeatStatusChip(
     player: SnakeLadderPlayer,
     isCurrentTurn: Boolean,
 ) {
-    val colorInt = colorForPlayer(player.color)
+    val dotColor = colorForPlayer(player.color)
     val shape = RoundedCornerShape(12.dp)
     Row(
         modifier = Modifier
@@ -254,7 +254,7 @@ private fun SeatStatusChip(
             modifier = Modifier
                 .size(10.dp)
                 .clip(CircleShape)
-                .background(colorInt),
+                .background(dotColor),
         )
         Spacer(Modifier.width(6.dp))
         Text(
