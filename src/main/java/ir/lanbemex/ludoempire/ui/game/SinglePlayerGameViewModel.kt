@@ -174,8 +174,7 @@ class SinglePlayerGameViewModel(
     internal fun playAiTurn(moves: List<Move>) {
         viewModelScope.launch {
             delay(500)
-            val moveToPlay = ai.chooseMove(moves, _uiState.value.gameState)
-            selectMove(moveToPlay)
+            selectMove(ai.chooseMove(moves, _uiState.value.gameState))
         }
     }
 
@@ -196,10 +195,9 @@ class SinglePlayerGameViewModel(
         val winnerMessage = if (humanWon) "بردید! 🎉" else "این بار باختید"
 
         viewModelScope.launch {
-            val result = runCatching {
+            runCatching {
                 gameRepository.finishSession(sessionId, humanWon, humanKillCount)
             }
-            result
                 .onSuccess { response ->
                     val newlyUnlocked = response.newlyUnlocked.firstOrNull()
                     // Balance before the server update, used to compute the coins earned

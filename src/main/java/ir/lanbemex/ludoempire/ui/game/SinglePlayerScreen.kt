@@ -82,8 +82,6 @@ fun SinglePlayerScreen(
         }
 
         else -> {
-            val gameState = state.gameState
-            val moves = state.possibleMoves
             val humanName = profile?.displayName ?: "شما"
             val humanRank = profile?.rankScore
 
@@ -98,8 +96,8 @@ fun SinglePlayerScreen(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     GameBoardContent(
-                        gameState = gameState,
-                        possibleMoves = moves,
+                        gameState = state.gameState,
+                        possibleMoves = state.possibleMoves,
                         onRollDice = { viewModel.rollDice() },
                         onSelectMove = { move ->
                             if (move.killsOpponent) {
@@ -131,7 +129,7 @@ fun SinglePlayerScreen(
                             title = { Text("پایان بازی") },
                             text = {
                                 Column {
-                                    Text(state.winnerMessage!!)
+                                    Text(winner)
                                     state.coinDelta?.let { delta ->
                                         if (delta != 0) {
                                             Spacer(Modifier.height(8.dp))
@@ -159,8 +157,7 @@ fun SinglePlayerScreen(
                 }
 
                 // Win confetti overlay — only when human won.
-                val winnerMessage = state.winnerMessage
-                if (winnerMessage?.contains("بردید") == true) {
+                if (state.winnerMessage?.contains("بردید") == true) {
                     ConfettiOverlay(
                         modifier = Modifier.fillMaxSize(),
                     )

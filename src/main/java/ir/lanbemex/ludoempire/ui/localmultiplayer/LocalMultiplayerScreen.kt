@@ -169,13 +169,11 @@ fun LocalMultiplayerScreen(
         LocalMpPhase.IN_GAME -> {
             val myUid = if (state.isHost) "host" else "guest"
             val peerUid = if (state.isHost) "guest" else "host"
-            val game = state.gameState
-            val moves = state.possibleMoves
             val peerName = state.connectedPeerName
 
             GameBoardContent(
-                gameState = game,
-                possibleMoves = moves,
+                gameState = state.gameState,
+                possibleMoves = state.possibleMoves,
                 onRollDice = { viewModel.rollDice() },
                 onSelectMove = { move ->
                     if (move.killsOpponent) {

@@ -76,8 +76,8 @@ fun SnakeLadderScreen(
     viewModel: SnakeLadderViewModel = viewModel(factory = LocalAppViewModelFactory.current),
 ) {
     val ui by viewModel.uiState.collectAsState()
-    val current = ui.gameState
-    if (current == null) {
+    val state = ui.gameState
+    if (state == null) {
         SnakeLadderSetup(
             onStart = { seats ->
                 viewModel.startGame(seats)
@@ -117,7 +117,6 @@ fun SnakeLadderScreen(
     }
 
     // Live game — render the board + dice + status.
-    val state = current
     val anim = ui.lastResult?.let { SnakeLadderAnimatedMove(ui.resultId, it) }
 
     Column(
@@ -390,8 +389,7 @@ private fun SnakeLadderSetup(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            val counts = listOf(2, 3, 4)
-            counts.forEach { n ->
+            listOf(2, 3, 4).forEach { n ->
                 val sel = playerCount == n
                 val countShape = RoundedCornerShape(12.dp)
                 Box(
@@ -436,10 +434,9 @@ private fun SnakeLadderSetup(
             SnakeLadderSeat(color = color, isBot = botToggles[index])
         }
         val hasHuman = seats.any { !it.isBot }
-        val startEnabled = hasHuman
 
         Spacer(Modifier.height(20.dp))
-        if (!startEnabled) {
+        if (!hasHuman) {
             Text(
                 "حداقل یک صندلی باید آدم باشد.",
                 color = Gold,
@@ -453,7 +450,7 @@ private fun SnakeLadderSetup(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(52.dp),
-            enabled = startEnabled,
+            enabled = hasHuman,
             colors = ButtonDefaults.buttonColors(
                 containerColor = Gold,
                 contentColor = NavyDeepest,
