@@ -15,10 +15,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.rotate
-import kotlin.collections.random
 import kotlin.math.sin
 import kotlin.random.Random
-import kotlin.ranges.coerceIn
 
 private val CONFETTI_COLORS = listOf(
     Color(0xFFD8382C),

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class GameBoardContentGameBoardContentClosure10x1x1(
     private val showThemePicker: MutableState<Boolean>
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         showThemePicker.value = false
     }

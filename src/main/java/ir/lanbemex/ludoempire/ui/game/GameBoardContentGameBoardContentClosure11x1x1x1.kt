@@ -3,7 +3,7 @@ package ir.lanbemex.ludoempire.ui.game
 internal class GameBoardContentGameBoardContentClosure11x1x1x1(
     private val themeViewModel: BoardThemeViewModel,
     private val option: BoardTheme
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         themeViewModel.select(option)
     }

@@ -3,9 +3,9 @@ package ir.lanbemex.ludoempire.ui.game
 import androidx.compose.runtime.MutableState
 
 internal class GameBoardContentGameBoardContentClosure13x1x1(
-    private val onExit: () -> kotlin.Unit,
+    private val onExit: () -> Unit,
     private val showExitConfirm: MutableState<Boolean>
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         showExitConfirm.value = false
         onExit()

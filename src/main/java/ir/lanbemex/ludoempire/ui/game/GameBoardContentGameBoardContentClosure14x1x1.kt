@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class GameBoardContentGameBoardContentClosure14x1x1(
     private val showExitConfirm: MutableState<Boolean>
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         showExitConfirm.value = false
     }

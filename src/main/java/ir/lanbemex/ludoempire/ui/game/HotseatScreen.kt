@@ -76,7 +76,7 @@ fun HotseatScreen(
 
         // --- Game-over dialog ---
         game.winnerId?.let { winnerId ->
-            val winnerName = game.players?.find { it.id == winnerId }
+            val winnerName = game.players.find { it.id == winnerId }
                 ?.let { defaultNameFor(it) } ?: winnerId
             AlertDialog(
                 onDismissRequest = onExit,
@@ -102,7 +102,7 @@ private fun HotseatSetup(
     // Colors in seating order: 2 players → the chosen opposite pair; else the default seating.
     val seatingColors = if (seatCount == 2) {
         val pair = Seating.OPPOSITE_PAIRS[pairIndex]
-        listOf<PlayerColor>(pair.first, pair.second)
+        listOf(pair.first, pair.second)
     } else {
         Seating.defaultFor(seatCount)
     }

@@ -658,15 +658,15 @@ private fun DrawScope.drawPawnClassic(center: Offset, cell: Float, color: Player
         quadraticBezierTo(
             topPoint.x + headRadius * 0.98f,
             topPoint.y + headRadius * 0.8f,
-            topPoint.x + headRadius * 1f,
+            topPoint.x + headRadius,
             topPoint.y,
         )
         arcTo(
             rect = Rect(
-                left = topPoint.x - headRadius * 1f,
-                top = topPoint.y - headRadius * 1f,
-                right = topPoint.x + headRadius * 1f,
-                bottom = topPoint.y + headRadius * 1f,
+                left = topPoint.x - headRadius,
+                top = topPoint.y - headRadius,
+                right = topPoint.x + headRadius,
+                bottom = topPoint.y + headRadius,
             ),
             startAngleDegrees = 0f,
             sweepAngleDegrees = -180f,
@@ -685,7 +685,7 @@ private fun DrawScope.drawPawnClassic(center: Offset, cell: Float, color: Player
         path = bodyPath,
         brush = Brush.verticalGradient(
             colors = listOf(colorForLight(color), colorFor(color), colorForDark(color)),
-            startY = topPoint.y - headRadius * 1f,
+            startY = topPoint.y - headRadius,
             endY = bottomPoint.y,
         ),
     )

@@ -35,7 +35,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -370,7 +373,7 @@ fun MatchStatRow(
 }
 
 /** Ring color for a player avatar on the end-game overlay. */
-private fun playerRingColor(colorName: String?): androidx.compose.ui.graphics.Color =
+private fun playerRingColor(colorName: String?): Color =
     when (colorName) {
         "RED" -> PlayerRed
         "BLUE" -> PlayerBlue
@@ -385,9 +388,9 @@ internal fun EndGameOverlay(
     iWon: Boolean,
     myName: String,
     oppName: String,
-    myAvatar: androidx.compose.ui.graphics.ImageBitmap?,
-    myRingColor: androidx.compose.ui.graphics.Color,
-    oppRingColor: androidx.compose.ui.graphics.Color,
+    myAvatar: ImageBitmap?,
+    myRingColor: Color,
+    oppRingColor: Color,
     myScore: Int,
     oppScore: Int,
     rematchControls: @Composable () -> Unit,
@@ -452,8 +455,8 @@ internal fun EndGameOverlay(
 @Composable
 internal fun EndAvatar(
     name: String,
-    bitmap: androidx.compose.ui.graphics.ImageBitmap?,
-    ring: androidx.compose.ui.graphics.Color,
+    bitmap: ImageBitmap?,
+    ring: Color,
     crown: Boolean,
 ) {
     Box(contentAlignment = Alignment.TopCenter) {
@@ -470,7 +473,7 @@ internal fun EndAvatar(
                     bitmap = bitmap,
                     contentDescription = name,
                     modifier = Modifier.size(88.dp).clip(CircleShape),
-                    contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+                    contentScale = ContentScale.Crop,
                 )
             } else {
                 Text(

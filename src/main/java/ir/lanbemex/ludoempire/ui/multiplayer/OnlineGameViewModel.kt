@@ -15,6 +15,7 @@ import ir.lanbemex.ludoempire.ui.game.buildAnimatedMoveFromDiff
 import ir.lanbemex.ludoempire.ui.game.nextDiceRollId
 import java.time.Instant
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -358,7 +359,7 @@ class OnlineGameViewModel(
         graceCountdownJob?.cancel()
         graceCountdownJob = viewModelScope.launch {
             while (_uiState.value.opponentGraceRemainingSec > 0) {
-                kotlinx.coroutines.delay(1_000L)
+                delay(1_000L)
                 val next = (_uiState.value.opponentGraceRemainingSec - 1).coerceAtLeast(0)
                 _uiState.value = _uiState.value.copy(opponentGraceRemainingSec = next)
                 if (_uiState.value.disconnectedOpponentId == null) break
@@ -371,7 +372,7 @@ class OnlineGameViewModel(
         _uiState.value = _uiState.value.copy(matchmakingBlockedRemainingSec = initialSeconds)
         blockedCountdownJob = viewModelScope.launch {
             while (_uiState.value.matchmakingBlockedRemainingSec > 0) {
-                kotlinx.coroutines.delay(1_000L)
+                delay(1_000L)
                 val next = (_uiState.value.matchmakingBlockedRemainingSec - 1).coerceAtLeast(0)
                 _uiState.value = _uiState.value.copy(matchmakingBlockedRemainingSec = next)
             }
