@@ -60,7 +60,7 @@ object BoardGridMapping {
         val sameDirection = listOf(-1 to 0, 1 to 0, 0 to -1, 0 to 1)
         val turning = listOf(-1 to -1, -1 to 1, 1 to -1, 1 to 1)
 
-        while (ordered.size < 52) {
+        while (ordered.size < BoardConfig.PATH_LENGTH) {
             val from = current
             val unvisitedNeighbors = { offsets: List<Pair<Int, Int>> ->
                 offsets.map { (dr, dc) -> (from.first + dr) to (from.second + dc) }
@@ -98,22 +98,22 @@ object BoardGridMapping {
         val index = ringPathOrder.indexOf(r to c)
         if (index == -1) return false
         // Safe cells by ring index, including each player's start cell.
-        return index in setOf(0, 8, 13, 21, 26, 34, 39, 47)
+        return BoardConfig.isSafeZone(index)
     }
 
     /** Cells to animate step-by-step (index 0 = first cell after leaving, last = landing). */
     fun pathCells(color: PlayerColor, fromPosition: Int, toPosition: Int): List<Pair<Int, Int>> {
         if (fromPosition == toPosition) return emptyList()
         if (fromPosition == -1) return listOf(absolutePathToGrid(toPosition))
-        if (fromPosition >= 100) {
-            val fromLocal = fromPosition - 100
-            val toLocal = toPosition - 100
+        if (fromPosition >= BoardConfig.HOME_STRETCH_BASE) {
+            val fromLocal = fromPosition - BoardConfig.HOME_STRETCH_BASE
+            val toLocal = toPosition - BoardConfig.HOME_STRETCH_BASE
             return ((fromLocal + 1)..toLocal).map { homeStretchToGrid(color, it) }
         }
         // On the main ring — walk relative steps (handles wrap-around for any color).
         val fromRel = BoardConfig.absoluteToRelative(color, fromPosition)
-        return if (toPosition < 100) {
-            val toRel = (toPosition - fromPosition + 52) % 52
+        return if (toPosition < BoardConfig.HOME_STRETCH_BASE) {
+            val toRel = (toPosition - fromPosition + BoardConfig.PATH_LENGTH) % BoardConfig.PATH_LENGTH
             (1..toRel).map {
                 absolutePathToGrid(BoardConfig.relativeToAbsolute(color, fromRel + it))
             }
@@ -121,10 +121,10 @@ object BoardGridMapping {
             // Relative steps past 50 continue into the home stretch.
             val finishRel = toPosition - 49
             ((fromRel + 1)..finishRel).map { rel ->
-                if (rel < 51) {
+                if (rel < BoardConfig.STEPS_TO_HOME_ENTRY) {
                     absolutePathToGrid(BoardConfig.relativeToAbsolute(color, rel))
                 } else {
-                    homeStretchToGrid(color, rel - 51)
+                    homeStretchToGrid(color, rel - BoardConfig.STEPS_TO_HOME_ENTRY)
                 }
             }
         }

@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
+import ir.lanbemex.ludoempire.domain.model.BoardConfig
 import ir.lanbemex.ludoempire.domain.model.GameState
 import ir.lanbemex.ludoempire.domain.model.Move
 import ir.lanbemex.ludoempire.domain.model.PlayerColor
@@ -101,7 +102,7 @@ private fun colorForLight(color: PlayerColor): Color = when (color) {
 }
 
 /** The board is a 15x15 grid that fits the shorter side of the canvas. */
-internal fun cellSizeForCanvas(width: Float, height: Float): Float = minOf(width, height) / 15
+internal fun cellSizeForCanvas(width: Float, height: Float): Float = minOf(width, height) / BoardGridMapping.GRID
 
 internal fun lerp(a: Offset, b: Offset, t: Float): Offset = Offset(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t)
 
@@ -422,8 +423,8 @@ private fun DrawScope.drawStar(center: Offset, outerRadius: Float, color: Color)
 private fun DrawScope.drawAllCells(theme: BoardTheme) {
     val cell = cellSize()
 
-    for (row in 0 until 15) {
-        for (col in 0 until 15) {
+    for (row in 0 until BoardGridMapping.GRID) {
+        for (col in 0 until BoardGridMapping.GRID) {
             if (BoardGridMapping.isInsideBase(row, col)) continue
             val onMainRing = row to col in BoardGridMapping.ringPathOrder
             val stretchColor = BoardGridMapping.homeStretchColorOf(row, col)
@@ -830,12 +831,12 @@ private fun DrawScope.drawTokens(
 private fun gridPositionOf(color: PlayerColor, token: Token): Pair<Int, Int>? = when (token.state) {
     TokenState.HOME -> null
     TokenState.ACTIVE, TokenState.SAFE -> BoardGridMapping.absolutePathToGrid(token.position)
-    TokenState.HOME_STRETCH -> BoardGridMapping.homeStretchToGrid(color, token.position - 100)
+    TokenState.HOME_STRETCH -> BoardGridMapping.homeStretchToGrid(color, token.position - BoardConfig.HOME_STRETCH_BASE)
     TokenState.FINISHED -> BoardGridMapping.homeStretchToGrid(color, 5)
 }
 
 private fun positionToGrid(color: PlayerColor, position: Int): Pair<Int, Int>? = when {
     position < 0 -> null
-    position < 100 -> BoardGridMapping.absolutePathToGrid(position)
-    else -> BoardGridMapping.homeStretchToGrid(color, position - 100)
+    position < BoardConfig.HOME_STRETCH_BASE -> BoardGridMapping.absolutePathToGrid(position)
+    else -> BoardGridMapping.homeStretchToGrid(color, position - BoardConfig.HOME_STRETCH_BASE)
 }

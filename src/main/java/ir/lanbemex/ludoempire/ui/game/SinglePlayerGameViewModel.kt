@@ -51,12 +51,12 @@ class SinglePlayerGameViewModel(
                 gameSessionId = session.getOrNull()
                 val players = listOf(
                     Player(
-                        id = "human",
+                        id = HUMAN_ID,
                         color = PlayerColor.RED,
                         tokens = (0..3).map { Token(it, PlayerColor.RED) }
                     ),
                     Player(
-                        id = "ai",
+                        id = AI_ID,
                         color = PlayerColor.YELLOW,
                         tokens = (0..3).map { Token(it, PlayerColor.YELLOW) },
                         isAI = true
@@ -142,7 +142,7 @@ class SinglePlayerGameViewModel(
         )
 
         if (newState.winnerId != null) {
-            onGameFinished(newState.winnerId == "human")
+            onGameFinished(newState.winnerId == HUMAN_ID)
             return
         }
 

@@ -106,7 +106,7 @@ fun SinglePlayerScreen(
                             viewModel.selectMove(move)
                         },
                         playerInfo = mapOf(
-                            "human" to PlayerDisplayInfo(
+                            HUMAN_ID to PlayerDisplayInfo(
                                 name = humanName,
                                 score = humanRank,
                                 avatarUrl = localAvatarUri,
