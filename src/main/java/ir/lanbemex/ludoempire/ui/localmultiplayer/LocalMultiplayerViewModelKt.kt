@@ -1,1 +1,0 @@
-package ir.lanbemex.ludoempire.ui.localmultiplayer
