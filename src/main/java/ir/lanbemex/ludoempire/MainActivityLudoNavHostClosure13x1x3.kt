@@ -16,7 +16,7 @@ internal fun MainActivityLudoNavHostClosure13x1x3(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     HomeScreen(
         onStartGame = MainActivityLudoNavHostClosure13x1x3x1(navController),
-        onAiGame = { navController.navigate("hotseat") },
+        onHotseat = { navController.navigate("hotseat") },
         onSnakeLadder = { navController.navigate("snake_ladder") },
         onWallet = { openWalletOrShowComingSoon(shopEnabled, navController, comingSoonMessage) },
         onOnlineMatchmaking = { navController.navigate("matchmaking") },
@@ -26,9 +26,9 @@ internal fun MainActivityLudoNavHostClosure13x1x3(
         onPrivateRoom = { navController.navigate("private_room") },
         onFriends = MainActivityLudoNavHostClosure13x1x3x10(navController),
         onLeaderboard = MainActivityLudoNavHostClosure13x1x3x11(navController),
-        onFriendEvents = MainActivityLudoNavHostClosure13x1x3x12(navController),
-        onCorporateEvents = MainActivityLudoNavHostClosure13x1x3x13(navController),
-        onAllEvents = MainActivityLudoNavHostClosure13x1x3x14(navController),
+        onAchievements = MainActivityLudoNavHostClosure13x1x3x12(navController),
+        onSeason = MainActivityLudoNavHostClosure13x1x3x13(navController),
+        onClan = MainActivityLudoNavHostClosure13x1x3x14(navController),
         onLocalMultiplayer = { navController.navigate("local_multiplayer") },
         onQuests = { navController.navigate("quests") },
         onProfile = { navController.navigate("profile") },

@@ -72,7 +72,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun HomeScreen(
     onStartGame: () -> Unit,
-    onAiGame: () -> Unit,
+    onHotseat: () -> Unit,
     onSnakeLadder: () -> Unit,
     onWallet: () -> Unit,
     onOnlineMatchmaking: () -> Unit,
@@ -82,9 +82,9 @@ fun HomeScreen(
     onPrivateRoom: () -> Unit,
     onFriends: () -> Unit,
     onLeaderboard: () -> Unit,
-    onFriendEvents: () -> Unit,
-    onCorporateEvents: () -> Unit,
-    onAllEvents: () -> Unit,
+    onAchievements: () -> Unit,
+    onSeason: () -> Unit,
+    onClan: () -> Unit,
     onLocalMultiplayer: () -> Unit,
     onQuests: () -> Unit,
     onProfile: () -> Unit = HomeScreenHomeScreenClosure,
@@ -226,7 +226,7 @@ fun HomeScreen(
             // ---- Quick (offline) games
             SectionTitle(stringResource(R.string.home_section_quick))
             ModeRow("gif_vs_computer", "🤖", R.string.mode_cpu_title, R.string.mode_cpu_subtitle, onStartGame)
-            ModeRow("gif_list", "👥", R.string.mode_local_title, R.string.mode_local_subtitle, onAiGame)
+            ModeRow("gif_list", "👥", R.string.mode_local_title, R.string.mode_local_subtitle, onHotseat)
             ModeRow("", "🐍", R.string.mode_snakeladder_title, R.string.mode_snakeladder_subtitle, onSnakeLadder)
             ModeRow("", "📡", R.string.mode_nearby_title, R.string.mode_nearby_subtitle, onLocalMultiplayer)
 
@@ -234,13 +234,13 @@ fun HomeScreen(
             SectionTitle(stringResource(R.string.home_section_other))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 IconTile(R.drawable.ic_top_users, "برترین‌ها", onLeaderboard)
-                IconTile(R.drawable.ic_league, "فصل", onCorporateEvents)
-                IconTile(R.drawable.ic_clan, "کلن", onAllEvents)
+                IconTile(R.drawable.ic_league, "فصل", onSeason)
+                IconTile(R.drawable.ic_clan, "کلن", onClan)
                 IconTile(R.drawable.ic_mission, "مأموریت‌ها", onQuests)
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 GifTile("gif_online", "👥", "دوستان", onFriends)
-                GifTile("gif_top", "🏅", "دستاوردها", onFriendEvents)
+                GifTile("gif_top", "🏅", "دستاوردها", onAchievements)
             }
 
             RecentMatchesFeed()

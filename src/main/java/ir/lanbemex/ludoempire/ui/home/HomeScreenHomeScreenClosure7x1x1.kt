@@ -3,11 +3,11 @@ package ir.lanbemex.ludoempire.ui.home
 import androidx.compose.runtime.MutableState
 
 internal class HomeScreenHomeScreenClosure7x1x1(
-    private val onOpenCompleteAccount: () -> Unit,
+    private val onCompleteAccount: () -> Unit,
     private val upgradePromptReason: MutableState<String?>,
 ) : () -> Unit {
     override operator fun invoke() {
         upgradePromptReason.value = null
-        onOpenCompleteAccount()
+        onCompleteAccount()
     }
 }
