@@ -77,18 +77,18 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val p0 = dto.players.getOrNull(0)
-        val p1 = dto.players.getOrNull(1)
-        MiniAvatar(name = p0?.name)
+        val player0 = dto.players.getOrNull(0)
+        val player1 = dto.players.getOrNull(1)
+        MiniAvatar(name = player0?.name)
         Spacer(Modifier.width(8.dp))
         Column(modifier = Modifier.weight(1f)) {
-            val youLabel = stringResource(R.string.feed_player)
+            val playerLabel = stringResource(R.string.feed_player)
             // Grouped items summarize a series of matches between the same two players
             if (dto.kind == "grouped") {
-                val name0 = p0?.name ?: youLabel
-                val name1 = p1?.name ?: youLabel
-                val wins0 = p0?.let { dto.winCounts[it.userId] } ?: 0
-                val wins1 = p1?.let { dto.winCounts[it.userId] } ?: 0
+                val name0 = player0?.name ?: playerLabel
+                val name1 = player1?.name ?: playerLabel
+                val wins0 = player0?.let { dto.winCounts[it.userId] } ?: 0
+                val wins1 = player1?.let { dto.winCounts[it.userId] } ?: 0
                 Text(
                     text = "$name0 • $name1",
                     color = textOnNavy,
