@@ -26,6 +26,6 @@ internal fun MainActivityLudoNavHostClosure13x1x2(
             }
         },
         onGoToLogin = { navController.popBackStack() },
-        incomingInviteCode = autoReferralCode.value,
+        incomingReferralCode = autoReferralCode.value,
     )
 }

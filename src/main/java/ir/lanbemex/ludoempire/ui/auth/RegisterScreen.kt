@@ -38,13 +38,13 @@ fun RegisterScreen(
     viewModel: AuthViewModel,
     onRegisterSuccess: () -> Unit,
     onGoToLogin: () -> Unit,
-    incomingInviteCode: String? = null,
+    incomingReferralCode: String? = null,
     completeAccount: Boolean = false,
 ) {
     val uiState by viewModel.uiState.collectAsState()
     var username by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
-    var referral by rememberSaveable(incomingInviteCode) { mutableStateOf(incomingInviteCode.orEmpty()) }
+    var referral by rememberSaveable(incomingReferralCode) { mutableStateOf(incomingReferralCode.orEmpty()) }
 
     LaunchedEffect(uiState.isLoggedIn, uiState.accountCompleted) {
         if (uiState.isLoggedIn || uiState.accountCompleted) onRegisterSuccess()

@@ -59,7 +59,7 @@ class AuthJobsTest : AccountTestBase() {
         val referrerId = stub.seedUser("authReferrer")
         val code = JsonParser.parseString(stub.call(referrerId, "GET", "auth/me/referral")).asJsonObject["code"].asString
         var done = false
-        show { RegisterScreen(viewModel(factory = LocalAppViewModelFactory.current), { done = true }, {}, incomingInviteCode = code) }
+        show { RegisterScreen(viewModel(factory = LocalAppViewModelFactory.current), { done = true }, {}, incomingReferralCode = code) }
         fillAccount("authNewbie", "password123")
         node(R.string.auth_register).performClick()
         waitUntil { done }
