@@ -1,9 +1,9 @@
 package ir.lanbemex.ludoempire.ui.settings
 
 internal class SettingsScreenSettingsScreenClosure7x2x2(
-    private val receiver: SettingsViewModel,
+    private val viewModel: SettingsViewModel,
 ) : Function1<Boolean, Unit> {
     override operator fun invoke(enabled: Boolean) {
-        receiver.setSound(enabled)
+        viewModel.setSound(enabled)
     }
 }

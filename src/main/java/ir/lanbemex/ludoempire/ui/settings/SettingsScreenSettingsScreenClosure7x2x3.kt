@@ -1,9 +1,9 @@
 package ir.lanbemex.ludoempire.ui.settings
 
 internal class SettingsScreenSettingsScreenClosure7x2x3(
-    private val receiver: SettingsViewModel,
+    private val viewModel: SettingsViewModel,
 ) : Function1<Boolean, Unit> {
     override operator fun invoke(enabled: Boolean) {
-        receiver.setVibration(enabled)
+        viewModel.setVibration(enabled)
     }
 }

@@ -1,9 +1,9 @@
 package ir.lanbemex.ludoempire.ui.settings
 
 internal class SettingsScreenSettingsScreenClosure7x2x4(
-    private val receiver: SettingsViewModel,
+    private val viewModel: SettingsViewModel,
 ) : Function1<Boolean, Unit> {
     override operator fun invoke(enabled: Boolean) {
-        receiver.setAnimation(enabled)
+        viewModel.setAnimation(enabled)
     }
 }
