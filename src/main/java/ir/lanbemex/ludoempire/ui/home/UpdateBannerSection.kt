@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.lanbemex.ludoempire.BuildConfig
 import ir.lanbemex.ludoempire.R
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.AppConfigViewModel
@@ -39,7 +40,7 @@ import ir.lanbemex.ludoempire.ui.theme.textOnNavy
 
 /**
  * Update-available hint on Home. Shows only when the server-advertised
- * [ir.lanbemex.ludoempire.data.remote.ClientConfigDto.latestVersionCode] is above 7
+ * [ir.lanbemex.ludoempire.data.remote.ClientConfigDto.latestVersionCode] is above [BuildConfig.VERSION_CODE]
  * and an apkUrl is present. Taps open the apk link; the user can dismiss it.
  */
 @Composable
@@ -58,7 +59,7 @@ fun UpdateBannerSection(
         // A failed launch is ignored — never crash on a banner tap.
     }
 
-    val hasUpdate = config.latestVersionCode > 7 &&
+    val hasUpdate = config.latestVersionCode > BuildConfig.VERSION_CODE &&
         config.apkUrl.isNotBlank()
     if (dismissed || !hasUpdate) return
 

@@ -34,6 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.lanbemex.ludoempire.BuildConfig
 import ir.lanbemex.ludoempire.R
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.i18n.LocaleManager
@@ -151,9 +152,9 @@ fun SettingsScreen(
         // ── گروه «درباره / بروزرسانی» ──
         // نسخه‌ی نصب‌شده با آخرین نسخه‌ی اعلام‌شده در پیکربندی مقایسه می‌شود.
         SettingsGroup(title = stringResource(R.string.settings_group_about)) {
-            val installed = "1.0.5 (7)"
+            val installed = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
             val latestCode = appConfig.latestVersionCode
-            val updateAvailable = latestCode > 7
+            val updateAvailable = latestCode > BuildConfig.VERSION_CODE
             Row(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
