@@ -22,12 +22,11 @@ class BackgroundMusicManager(context: Context) {
         }
 
         runCatching {
-            val newPlayer = MediaPlayer.create(appContext, R.raw.bg_music).apply {
+            player = MediaPlayer.create(appContext, R.raw.bg_music).apply {
                 isLooping = true
                 setVolume(0.35f, 0.35f)
                 start()
             }
-            player = newPlayer
         }
     }
 

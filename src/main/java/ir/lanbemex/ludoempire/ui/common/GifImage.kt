@@ -43,8 +43,7 @@ fun GifOrEmoji(
 
     val timeMs = remember(resId) { mutableStateOf(0) }
     LaunchedEffect(resId) {
-        val start = -1L
-        var origin = start
+        var origin = -1L
         while (true) {
             withFrameMillis { frameMs ->
                 if (origin < 0) origin = frameMs

@@ -153,8 +153,7 @@ fun SettingsScreen(
         // نسخه‌ی نصب‌شده با آخرین نسخه‌ی اعلام‌شده در پیکربندی مقایسه می‌شود.
         SettingsGroup(title = stringResource(R.string.settings_group_about)) {
             val installed = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
-            val latestCode = appConfig.latestVersionCode
-            val updateAvailable = latestCode > BuildConfig.VERSION_CODE
+            val updateAvailable = appConfig.latestVersionCode > BuildConfig.VERSION_CODE
             Row(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,

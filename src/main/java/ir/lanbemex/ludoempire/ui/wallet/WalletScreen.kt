@@ -38,8 +38,7 @@ fun WalletScreen(
     onAuthorityConsumed: () -> Unit = WalletScreenWalletScreenClosure,
     viewModel: WalletViewModel = viewModel(factory = LocalAppViewModelFactory.current),
 ) {
-    val uiStateHolder = viewModel.uiState.collectAsState()
-    val uiState by uiStateHolder
+    val uiState by viewModel.uiState.collectAsState()
 
     LaunchedEffect(Unit) { viewModel.loadPackages() }
 
@@ -102,8 +101,7 @@ fun WalletScreen(
         Spacer(modifier = Modifier.height(12.dp))
 
         LazyColumn {
-            val packages = uiState.packages
-            items(packages) { dto ->
+            items(uiState.packages) { dto ->
                 val rawCoupon = uiState.appliedCoupon
                 val coupon = if (rawCoupon != null && uiState.couponPackageId == dto.id) rawCoupon else null
                 // دکمهٔ اعمال فقط وقتی فعال است که کمی در کد تخفیف نوشته شده باشد
