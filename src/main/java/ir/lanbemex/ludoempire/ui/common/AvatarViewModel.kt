@@ -48,7 +48,7 @@ class AvatarViewModel(
             // Downscale to JPEG before uploading.
             runCatching {
                 val bytes = AvatarDownscaler.downscaleToJpeg(context, uri)
-                    ?: error("عکس خوانده نشد".toString())
+                    ?: error("عکس خوانده نشد")
                 authRepository.uploadAvatar(bytes)
             }.onSuccess { url ->
                 // Convert a server-relative path to an absolute URL.

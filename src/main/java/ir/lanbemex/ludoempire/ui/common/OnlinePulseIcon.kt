@@ -15,7 +15,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.Dp
-import kotlin.ranges.coerceIn
 
 /**
  * A small "live signal" icon: a green core dot with a few concentric rings

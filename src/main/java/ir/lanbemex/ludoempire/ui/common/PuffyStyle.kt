@@ -5,7 +5,7 @@ import ir.lanbemex.ludoempire.ui.theme.goldBright
 import ir.lanbemex.ludoempire.ui.theme.playerGreen
 import ir.lanbemex.ludoempire.ui.theme.playerRed
 
-enum class PuffyStyle(val face: androidx.compose.ui.graphics.Color) {
+enum class PuffyStyle(val face: Color) {
     Gold(goldBright),
     Green(playerGreen),
     Red(playerRed),

@@ -1,5 +1,6 @@
 package ir.lanbemex.ludoempire.ui.settings
 
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -279,7 +280,7 @@ fun SettingsScreen(
                                 .fillMaxWidth()
                                 .clickable {
                                     if (code != current) {
-                                        android.widget.Toast.makeText(ctx, ctx.getString(R.string.settings_language_restart_hint), android.widget.Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(ctx, ctx.getString(R.string.settings_language_restart_hint), Toast.LENGTH_SHORT).show()
                                     }
                                     // Activity بازنشانی می‌شود تا متن‌ها با زبان جدید عوض شوند.
                                     SettingsScreenSettingsScreenClosure10x1x1x1(code, current, ctx, showLangDialog)()
