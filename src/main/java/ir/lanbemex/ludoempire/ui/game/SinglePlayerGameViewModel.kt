@@ -219,3 +219,7 @@ class SinglePlayerGameViewModel(
         }
     }
 }
+
+const val HUMAN_ID = "human"
+
+const val AI_ID = "ai"

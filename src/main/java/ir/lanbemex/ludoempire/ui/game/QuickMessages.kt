@@ -1,5 +1,3 @@
-@file:JvmName("QuickMessagesKt")
-
 package ir.lanbemex.ludoempire.ui.game
 
 val QUICK_MESSAGES: List<QuickMessage> = listOf(

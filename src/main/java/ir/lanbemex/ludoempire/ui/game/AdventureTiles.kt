@@ -1,5 +1,3 @@
-@file:JvmName("AdventureTilesKt")
-
 package ir.lanbemex.ludoempire.ui.game
 
 /** Fixed special-tile layout for the adventure board. Portals are two-way: landing on
