@@ -68,12 +68,6 @@ import ir.lanbemex.ludoempire.ui.theme.NavyLight
 import ir.lanbemex.ludoempire.ui.theme.PlayerRed
 import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.navyLight
-import ir.lanbemex.ludoempire.ui.theme.playerRed
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
 import java.time.Instant
 import kotlinx.coroutines.delay
 
@@ -129,7 +123,7 @@ fun ClanScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(navyDeepest)
+            .background(NavyDeepest)
             .verticalScroll(rememberScrollState())
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
@@ -137,7 +131,7 @@ fun ClanScreen(
     ) {
         Text(
             "کلن",
-            color = textOnNavy,
+            color = TextOnNavy,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.headlineSmall,
         )
@@ -147,7 +141,7 @@ fun ClanScreen(
         if (message != null) {
             Text(
                 message,
-                color = if (uiState.errorMessage != null) playerRed else Color(0xFF2E9B4F),
+                color = if (uiState.errorMessage != null) PlayerRed else Color(0xFF2E9B4F),
             )
             Spacer(Modifier.height(8.dp))
         }
@@ -156,37 +150,37 @@ fun ClanScreen(
             Box(
                 modifier = Modifier.fillMaxWidth().padding(24.dp),
                 contentAlignment = Alignment.Center,
-            ) { CircularProgressIndicator(color = gold) }
+            ) { CircularProgressIndicator(color = Gold) }
         } else if (uiState.myClan != null) {
             val myClan = uiState.myClan!!
             // ── کارت نبرد هفتگی (اگر کلن در نبرد هفتگی فعال است) ────────────────
             val myWar = uiState.myWar
             if (myWar != null) {
                 ClanCard {
-                    Text("⚔️ جنگ هفتگی کلن", color = gold, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                    Text("⚔️ جنگ هفتگی کلن", color = Gold, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(10.dp))
                     Row(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.SpaceBetween,
                     ) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text(myWar.myClanName, color = textOnNavy, fontSize = 13.sp)
+                            Text(myWar.myClanName, color = TextOnNavy, fontSize = 13.sp)
                             Text(
                                 "${myWar.myPoints}",
-                                color = textOnNavy, fontSize = 20.sp, fontWeight = FontWeight.Bold,
+                                color = TextOnNavy, fontSize = 20.sp, fontWeight = FontWeight.Bold,
                             )
                         }
                         Text(
                             "در برابر",
                             modifier = Modifier.align(Alignment.CenterVertically),
-                            color = textOnNavyDim,
+                            color = TextOnNavyDim,
                             fontSize = 12.sp,
                         )
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text(myWar.opponentClanName, color = textOnNavy, fontSize = 13.sp)
+                            Text(myWar.opponentClanName, color = TextOnNavy, fontSize = 13.sp)
                             Text(
                                 "${myWar.opponentPoints}",
-                                color = textOnNavy, fontSize = 20.sp, fontWeight = FontWeight.Bold,
+                                color = TextOnNavy, fontSize = 20.sp, fontWeight = FontWeight.Bold,
                             )
                         }
                     }
@@ -204,20 +198,20 @@ fun ClanScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         myClan.name,
-                        color = textOnNavy,
+                        color = TextOnNavy,
                         style = MaterialTheme.typography.titleLarge,
                         fontWeight = FontWeight.Bold,
                     )
                     Spacer(Modifier.weight(1f))
                     Column(horizontalAlignment = Alignment.End) {
-                        Text("⚡ ${myClan.powerScore}", color = gold, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-                        Text("مجموع ${myClan.totalPoints}", color = textOnNavyDim, fontSize = 11.sp)
+                        Text("⚡ ${myClan.powerScore}", color = Gold, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                        Text("مجموع ${myClan.totalPoints}", color = TextOnNavyDim, fontSize = 11.sp)
                     }
                 }
                 Spacer(Modifier.height(4.dp))
                 Text(
                     "شما در این کلن ${roleLabel(myRole ?: "MEMBER")} هستید",
-                    color = textOnNavyDim,
+                    color = TextOnNavyDim,
                     fontSize = 12.sp,
                 )
                 // ── پیام وضعیت تأیید/رد‌ساخت کلن (clan approval) ─────────────────
@@ -226,19 +220,19 @@ fun ClanScreen(
                         Spacer(Modifier.height(10.dp))
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
-                            color = gold.copy(alpha = 0.14f),
+                            color = Gold.copy(alpha = 0.14f),
                             shape = RoundedCornerShape(10.dp),
                         ) {
                             Row(
                                 modifier = Modifier.padding(10.dp),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                Icon(Icons.Filled.Info, null, tint = gold, modifier = Modifier.size(16.dp))
+                                Icon(Icons.Filled.Info, null, tint = Gold, modifier = Modifier.size(16.dp))
                                 Spacer(Modifier.width(8.dp))
                                 Text(
                                     "کلن شما پس از تأیید مدیریت فعال می‌شود. " +
                                         "در این مرحله نمی‌توانید دعوت ارسال کنید یا جنگ کلنی داشته باشید.",
-                                    color = gold,
+                                    color = Gold,
                                     fontSize = 11.5.sp,
                                 )
                             }
@@ -248,7 +242,7 @@ fun ClanScreen(
                         Spacer(Modifier.height(10.dp))
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
-                            color = playerRed.copy(alpha = 0.14f),
+                            color = PlayerRed.copy(alpha = 0.14f),
                             shape = RoundedCornerShape(10.dp),
                             content = ClanScreenClanScreenClosure6x4x2(myClan),
                         )
@@ -259,7 +253,7 @@ fun ClanScreen(
                     Spacer(Modifier.height(10.dp))
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
-                        color = gold.copy(alpha = 0.14f),
+                        color = Gold.copy(alpha = 0.14f),
                         shape = RoundedCornerShape(10.dp),
                         content = ClanScreenClanScreenClosure6x4x4x1(announcement),
                     )
@@ -267,7 +261,7 @@ fun ClanScreen(
                 val clanDescription = myClan.description?.takeIf { it.isNotBlank() }
                 if (clanDescription != null) {
                     Spacer(Modifier.height(8.dp))
-                    Text(clanDescription, color = textOnNavyDim, fontSize = 12.sp)
+                    Text(clanDescription, color = TextOnNavyDim, fontSize = 12.sp)
                 }
                 // ── Share clan ────────────────────────────────────────────────────
                 Spacer(Modifier.height(10.dp))
@@ -280,7 +274,7 @@ fun ClanScreen(
                     Text("اشتراک‌گذاری کلن", fontSize = 12.sp)
                 }
                 Spacer(Modifier.height(14.dp))
-                Text("اعضا (${myClan.members.size}/${myClan.maxMembers})", color = textOnNavy, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text("اعضا (${myClan.members.size}/${myClan.maxMembers})", color = TextOnNavy, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(6.dp))
                 myClan.members.forEachIndexed { idx, member ->
                     val isSelf = member.userId == myUserId
@@ -322,7 +316,7 @@ fun ClanScreen(
                 } else {
                     Text(
                         "برای خروج یا حذف کلن، ابتدا مالکیت را به یکی از اعضا منتقل کنید.",
-                        color = textOnNavyDim,
+                        color = TextOnNavyDim,
                         fontSize = 11.5.sp,
                     )
                 }
@@ -333,7 +327,7 @@ fun ClanScreen(
                 ClanCard {
                     Text(
                         "درخواست‌های عضویت (${uiState.joinRequests.size})",
-                        color = gold,
+                        color = Gold,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
                     )
@@ -344,14 +338,14 @@ fun ClanScreen(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Column(modifier = Modifier.weight(1f)) {
-                                Text(request.username, color = textOnNavy, fontSize = 13.sp)
-                                Text("⭐ ${request.rankScore} امتیاز", color = textOnNavyDim, fontSize = 11.sp)
+                                Text(request.username, color = TextOnNavy, fontSize = 13.sp)
+                                Text("⭐ ${request.rankScore} امتیاز", color = TextOnNavyDim, fontSize = 11.sp)
                             }
                             TextButton(onClick = ClanScreenClanScreenClosure6x5x1x1x2(viewModel, request)) {
                                 Text("پذیرش", color = Color(0xFF4CAF50))
                             }
                             TextButton(onClick = ClanScreenClanScreenClosure6x5x1x1x3(viewModel, request)) {
-                                Text("رد", color = playerRed)
+                                Text("رد", color = PlayerRed)
                             }
                         }
                     }
@@ -361,24 +355,24 @@ fun ClanScreen(
             // بازیکن مهمان هنوز ثبت‌نام نکرده و باید اول حسابش را تکمیل کند.
             if (isGuest) {
                 ClanCard {
-                    Text("برای کلن باید ثبت‌نام کنید", color = textOnNavy, fontWeight = FontWeight.Bold)
+                    Text("برای کلن باید ثبت‌نام کنید", color = TextOnNavy, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(6.dp))
                     Text(
                         "چون عضویت کلن با نام و امتیازتان به بقیه نشان داده می‌شود، فقط برای حساب‌های ثبت‌نام‌شده فعال است.",
-                        color = textOnNavyDim,
+                        color = TextOnNavyDim,
                         fontSize = 12.sp,
                     )
                     Spacer(Modifier.height(12.dp))
                     Button(
                         onClick = onOpenCompleteAccount,
                         modifier = Modifier.fillMaxWidth(),
-                        colors = ButtonDefaults.buttonColors(containerColor = gold, contentColor = navyDeepest),
+                        colors = ButtonDefaults.buttonColors(containerColor = Gold, contentColor = NavyDeepest),
                     ) { Text("تکمیل اطلاعات و ثبت‌نام") }
                 }
             } else {
                 // بازیکن هنوز عضو کلنی نیست.
                 ClanCard {
-                    Text("ساخت کلن جدید", color = textOnNavy, fontWeight = FontWeight.Bold)
+                    Text("ساخت کلن جدید", color = TextOnNavy, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(8.dp))
                     OutlinedTextField(
                         value = newClanName,
@@ -391,16 +385,16 @@ fun ClanScreen(
                     Button(
                         onClick = ClanScreenClanScreenClosure6x7x2(newClanNameState, isGuest, viewModel, showGuestJoinPromptState),
                         modifier = Modifier.fillMaxWidth(),
-                        colors = ButtonDefaults.buttonColors(containerColor = gold, contentColor = navyDeepest),
+                        colors = ButtonDefaults.buttonColors(containerColor = Gold, contentColor = NavyDeepest),
                     ) { Text("ساخت کلن") }
                 }
                 Spacer(Modifier.height(14.dp))
                 ClanCard {
-                    Text("پیوستن به کلن دیگری", color = textOnNavy, fontWeight = FontWeight.Bold)
+                    Text("پیوستن به کلن دیگری", color = TextOnNavy, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(6.dp))
                     Text(
                         "نام یک کلن را جست‌وجو کنید یا از لیدربورد پایین همین صفحه مستقیم عضو شوید",
-                        color = textOnNavyDim,
+                        color = TextOnNavyDim,
                         fontSize = 12.sp,
                     )
                     Spacer(Modifier.height(8.dp))
@@ -431,7 +425,7 @@ fun ClanScreen(
         }
 
         Spacer(Modifier.height(20.dp))
-        Text("لیدربورد کلن‌ها", color = textOnNavy, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+        Text("لیدربورد کلن‌ها", color = TextOnNavy, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         Spacer(Modifier.height(8.dp))
         uiState.clanLeaderboard.forEach { entry ->
             val noClanYet = uiState.myClan == null
@@ -755,7 +749,7 @@ private fun ClanCard(content: @Composable ColumnScope.() -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(navyLight.copy(alpha = 0.55f))
+            .background(NavyLight.copy(alpha = 0.55f))
             .padding(14.dp),
         content = content,
     )
@@ -766,10 +760,10 @@ private fun ClanCard(content: @Composable ColumnScope.() -> Unit) {
 internal fun ActivityDot(lastActiveAt: String?) {
     val days = remember(lastActiveAt) { daysSinceIso(lastActiveAt) }
     val color = when {
-        days == null -> textOnNavyDim.copy(alpha = 0.4f)
+        days == null -> TextOnNavyDim.copy(alpha = 0.4f)
         days < 1.0 -> Color(0xFF3DDC84)
-        days < 7.0 -> gold
-        else -> textOnNavyDim.copy(alpha = 0.4f)
+        days < 7.0 -> Gold
+        else -> TextOnNavyDim.copy(alpha = 0.4f)
     }
     Box(
         Modifier
@@ -811,7 +805,7 @@ internal fun SearchResultRow(result: ClanSearchResultDto, onJoin: () -> Unit) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     result.name,
-                    color = textOnNavy,
+                    color = TextOnNavy,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -822,18 +816,18 @@ internal fun SearchResultRow(result: ClanSearchResultDto, onJoin: () -> Unit) {
             }
             Text(
                 "⚡ ${result.powerScore} قدرت — ${result.memberCount}/${result.maxMembers} عضو",
-                color = textOnNavyDim,
+                color = TextOnNavyDim,
                 fontSize = 11.sp
             )
         }
         if (full) {
-            Text("پر", color = textOnNavyDim, fontSize = 12.sp)
+            Text("پر", color = TextOnNavyDim, fontSize = 12.sp)
         } else {
             Button(
                 onClick = onJoin,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = gold,
-                    contentColor = navyDeepest
+                    containerColor = Gold,
+                    contentColor = NavyDeepest
                 ),
                 contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)
             ) {

@@ -24,11 +24,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import ir.lanbemex.ludoempire.R
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.goldDark
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.navyMid
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.GoldDark
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyMid
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 
 /**
  * BottomNavBar — نوار ناوبری پایین صفحه
@@ -57,7 +57,7 @@ fun BottomNavBar(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Brush.verticalGradient(listOf(navyMid, navyDeepest)))
+            .background(Brush.verticalGradient(listOf(NavyMid, NavyDeepest)))
             .padding(horizontal = 4.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.Top
@@ -80,9 +80,9 @@ fun BottomNavBar(
                             .size(52.dp)
                             .clip(CircleShape)
                             .background(
-                                Brush.radialGradient(listOf(gold, goldDark))
+                                Brush.radialGradient(listOf(Gold, GoldDark))
                             )
-                            .border(2.dp, navyDeepest, CircleShape),
+                            .border(2.dp, NavyDeepest, CircleShape),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(item.symbol, fontSize = 22.sp)
@@ -91,7 +91,7 @@ fun BottomNavBar(
                     Text(item.symbol, fontSize = 20.sp)
                     Text(
                         item.label,
-                        color = if (selected) gold else textOnNavyDim,
+                        color = if (selected) Gold else TextOnNavyDim,
                         fontSize = 10.sp,
                         fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
                     )

@@ -26,11 +26,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
 
 @Composable
 fun DieFace(value: Int, size: Dp = 62.dp) {
-    val navy = navyDeepest
+    val navy = NavyDeepest
     val faceBrush = Brush.verticalGradient(listOf(Color.White, Color(0xFFE7E9EC)))
     val faceEdge = Brush.verticalGradient(listOf(Color.White, Color(0xFFB9BEC6)))
     Box(

@@ -13,11 +13,11 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.goldDark
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.navyLight
-import ir.lanbemex.ludoempire.ui.theme.navyMid
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.GoldDark
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyLight
+import ir.lanbemex.ludoempire.ui.theme.NavyMid
 
 @Composable
 fun OrnamentalPanel(
@@ -28,7 +28,7 @@ fun OrnamentalPanel(
     Box(
         modifier = modifier
             .background(
-                brush = Brush.verticalGradient(listOf(navyMid, navyLight.copy(alpha = 0.85f))),
+                brush = Brush.verticalGradient(listOf(NavyMid, NavyLight.copy(alpha = 0.85f))),
             )
             .drawBehind { drawOrnamentalBorder(cornerRadiusDp) },
         contentAlignment = Alignment.TopStart,
@@ -42,7 +42,7 @@ fun OrnamentalBackground(modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(Brush.verticalGradient(listOf(navyDeepest, navyMid, navyDeepest))),
+            .background(Brush.verticalGradient(listOf(NavyDeepest, NavyMid, NavyDeepest))),
     )
 }
 
@@ -53,7 +53,7 @@ private fun DrawScope.drawOrnamentalBorder(cornerRadiusDp: Float) {
 
     // outer border
     drawRoundRect(
-        color = goldDark,
+        color = GoldDark,
         topLeft = Offset(4f, 4f),
         size = Size(w - 8f, h - 8f),
         cornerRadius = CornerRadius(cornerPx, cornerPx),
@@ -63,7 +63,7 @@ private fun DrawScope.drawOrnamentalBorder(cornerRadiusDp: Float) {
     // inner gradient border
     drawRoundRect(
         brush = Brush.linearGradient(
-            colors = listOf(gold, goldDark, gold),
+            colors = listOf(Gold, GoldDark, Gold),
         ),
         topLeft = Offset(9f, 9f),
         size = Size(w - 18f, h - 18f),

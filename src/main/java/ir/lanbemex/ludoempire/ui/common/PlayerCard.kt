@@ -38,23 +38,23 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.lanbemex.ludoempire.domain.model.PlayerColor
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.navyLight
-import ir.lanbemex.ludoempire.ui.theme.playerBlue
-import ir.lanbemex.ludoempire.ui.theme.playerGreen
-import ir.lanbemex.ludoempire.ui.theme.playerRed
-import ir.lanbemex.ludoempire.ui.theme.playerYellow
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyLight
+import ir.lanbemex.ludoempire.ui.theme.PlayerBlue
+import ir.lanbemex.ludoempire.ui.theme.PlayerGreen
+import ir.lanbemex.ludoempire.ui.theme.PlayerRed
+import ir.lanbemex.ludoempire.ui.theme.PlayerYellow
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 fun colorForPlayer(color: PlayerColor): Color = when (color) {
-    PlayerColor.RED -> playerRed
-    PlayerColor.GREEN -> playerGreen
-    PlayerColor.YELLOW -> playerYellow
-    PlayerColor.BLUE -> playerBlue
+    PlayerColor.RED -> PlayerRed
+    PlayerColor.GREEN -> PlayerGreen
+    PlayerColor.YELLOW -> PlayerYellow
+    PlayerColor.BLUE -> PlayerBlue
 }
 
 /**
@@ -102,13 +102,13 @@ fun PlayerCard(
     modifier: Modifier = Modifier
 ) {
     val playerColor = colorForPlayer(color)
-    val ringColor = if (isCurrentTurn) gold else playerColor.copy(alpha = 0.85f)
+    val ringColor = if (isCurrentTurn) Gold else playerColor.copy(alpha = 0.85f)
     if (compact) {
         // Vertical layout for compact seats.
         Column(
             modifier = modifier
                 .clip(RoundedCornerShape(14.dp))
-                .background(Brush.verticalGradient(listOf(navyLight, navyDeepest)))
+                .background(Brush.verticalGradient(listOf(NavyLight, NavyDeepest)))
                 .border(if (isCurrentTurn) 2.dp else 1.dp, ringColor, RoundedCornerShape(14.dp))
                 .padding(horizontal = 4.dp, vertical = 6.dp),
             verticalArrangement = Arrangement.Top,
@@ -124,7 +124,7 @@ fun PlayerCard(
             Spacer(Modifier.height(3.dp))
             Text(
                 name,
-                color = textOnNavy,
+                color = TextOnNavy,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
@@ -134,14 +134,14 @@ fun PlayerCard(
                 modifier = Modifier.fillMaxWidth()
             )
             if (score != null) {
-                Text("⭐ $score", color = textOnNavyDim, fontSize = 9.sp)
+                Text("⭐ $score", color = TextOnNavyDim, fontSize = 9.sp)
             }
         }
     } else {
         Row(
             modifier = modifier
                 .clip(RoundedCornerShape(18.dp))
-                .background(Brush.verticalGradient(listOf(navyLight, navyDeepest)))
+                .background(Brush.verticalGradient(listOf(NavyLight, NavyDeepest)))
                 .border(if (isCurrentTurn) 3.dp else 1.5.dp, ringColor, RoundedCornerShape(18.dp))
                 .padding(horizontal = 10.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -191,7 +191,7 @@ private fun PlayerAvatar(
                         )
                     )
                 )
-                .border(3.dp, if (isCurrentTurn) gold else playerColor, CircleShape),
+                .border(3.dp, if (isCurrentTurn) Gold else playerColor, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             AvatarImageOrInitial(name, avatarUri, size)
@@ -233,7 +233,7 @@ private fun PlayerTextBlock(name: String, score: Int?, alignEnd: Boolean) {
     Column(horizontalAlignment = if (alignEnd) Alignment.End else Alignment.Start) {
         Text(
             name,
-            color = textOnNavy,
+            color = TextOnNavy,
             fontWeight = FontWeight.SemiBold,
             fontSize = 14.sp,
             maxLines = 1,
@@ -245,7 +245,7 @@ private fun PlayerTextBlock(name: String, score: Int?, alignEnd: Boolean) {
                 verticalAlignment = Alignment.Bottom,
                 horizontalArrangement = Arrangement.spacedBy(3.dp)
             ) {
-                Text("$score", color = gold, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("$score", color = Gold, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Text("⭐", fontSize = 12.sp, modifier = Modifier.padding(bottom = 3.dp))
             }
         }

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
 
 /**
  * A jolly 3D ("puffy") button: a raised front face with a darker base edge and a
@@ -57,7 +57,7 @@ fun PuffyButton(
     val face = if (enabled) style.face else style.face.copy(alpha = 0.4f)
     val depth = lerp(face, Color.Black, 0.34f)
     val lift by animateDpAsState(if (pressed) 3.dp else 0.dp, label = "puffyDrop")
-    val textColor = if (style == PuffyStyle.Neutral) Color.White else navyDeepest
+    val textColor = if (style == PuffyStyle.Neutral) Color.White else NavyDeepest
 
     // Extra room at the bottom for the depth layer that peeks out under the face.
     Box(modifier.height(height + 6.dp)) {

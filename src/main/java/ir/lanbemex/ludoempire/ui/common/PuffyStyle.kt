@@ -1,13 +1,13 @@
 package ir.lanbemex.ludoempire.ui.common
 
 import androidx.compose.ui.graphics.Color
-import ir.lanbemex.ludoempire.ui.theme.goldBright
-import ir.lanbemex.ludoempire.ui.theme.playerGreen
-import ir.lanbemex.ludoempire.ui.theme.playerRed
+import ir.lanbemex.ludoempire.ui.theme.GoldBright
+import ir.lanbemex.ludoempire.ui.theme.PlayerGreen
+import ir.lanbemex.ludoempire.ui.theme.PlayerRed
 
 enum class PuffyStyle(val face: Color) {
-    Gold(goldBright),
-    Green(playerGreen),
-    Red(playerRed),
+    Gold(GoldBright),
+    Green(PlayerGreen),
+    Red(PlayerRed),
     Neutral(Color(0xFF3B4668)),
 }

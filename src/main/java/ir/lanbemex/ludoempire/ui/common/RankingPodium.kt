@@ -32,13 +32,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ir.lanbemex.ludoempire.ui.theme.goldBright
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.goldDark
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.navyLight
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.GoldBright
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.GoldDark
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyLight
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 
 @Composable
 fun RankingPodium(
@@ -68,7 +68,7 @@ private fun titleFor(rank: Int): String = when (rank) {
 }
 
 private fun medalColorFor(rank: Int): Color = when (rank) {
-    1 -> gold
+    1 -> Gold
     2 -> Color(0xFFC7CCD6)
     else -> Color(0xFFCD7F32)
 }
@@ -106,7 +106,7 @@ private fun PodiumColumn(entry: PodiumEntry?, rank: Int, modifier: Modifier = Mo
                         .background(
                             Brush.radialGradient(
                                 colors = listOf(
-                                    goldBright.copy(alpha = 0.55f * glow),
+                                    GoldBright.copy(alpha = 0.55f * glow),
                                     Color.Transparent,
                                 ),
                             ),
@@ -119,15 +119,15 @@ private fun PodiumColumn(entry: PodiumEntry?, rank: Int, modifier: Modifier = Mo
                 modifier = Modifier
                     .size(avatarSize)
                     .clip(CircleShape)
-                    .background(Brush.radialGradient(colors = listOf(navyLight, navyDeepest)))
+                    .background(Brush.radialGradient(colors = listOf(NavyLight, NavyDeepest)))
                     .border(width = 3.dp, color = medalColor, shape = CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
                 if (entry != null) {
                     val initial = entry.name.trim().firstOrNull()?.toString()?.uppercase() ?: "?"
-                    Text(text = initial, color = textOnNavy, fontSize = if (rank == 1) 26.sp else 20.sp, fontWeight = FontWeight.Bold)
+                    Text(text = initial, color = TextOnNavy, fontSize = if (rank == 1) 26.sp else 20.sp, fontWeight = FontWeight.Bold)
                 } else {
-                    Text("—", color = textOnNavyDim, fontSize = 18.sp)
+                    Text("—", color = TextOnNavyDim, fontSize = 18.sp)
                 }
             }
         }
@@ -138,7 +138,7 @@ private fun PodiumColumn(entry: PodiumEntry?, rank: Int, modifier: Modifier = Mo
         val name = entry?.name ?: "خالی"
         Text(
             text = name,
-            color = textOnNavy,
+            color = TextOnNavy,
             fontSize = if (rank == 1) 13.5.sp else 12.sp,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
@@ -146,7 +146,7 @@ private fun PodiumColumn(entry: PodiumEntry?, rank: Int, modifier: Modifier = Mo
         )
         Text(text = titleFor(rank), color = medalColor, fontSize = 10.5.sp, fontWeight = FontWeight.SemiBold)
         if (entry != null) {
-            Text(text = entry.valueLabel, color = textOnNavyDim, fontSize = 10.5.sp)
+            Text(text = entry.valueLabel, color = TextOnNavyDim, fontSize = 10.5.sp)
         }
         Spacer(Modifier.height(8.dp))
 
@@ -164,7 +164,7 @@ private fun PodiumColumn(entry: PodiumEntry?, rank: Int, modifier: Modifier = Mo
             Text(
                 text = rank.toString(),
                 modifier = Modifier.padding(top = 4.dp),
-                color = navyDeepest,
+                color = NavyDeepest,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Black,
             )
@@ -191,10 +191,10 @@ fun RankingRow(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(if (isMe) gold.copy(alpha = 0.16f) else navyLight.copy(alpha = 0.35f))
+            .background(if (isMe) Gold.copy(alpha = 0.16f) else NavyLight.copy(alpha = 0.35f))
             .border(
                 width = if (isMe) 1.5.dp else 0.dp,
-                color = if (isMe) gold else Color.Transparent,
+                color = if (isMe) Gold else Color.Transparent,
                 shape = RoundedCornerShape(12.dp),
             )
             .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -203,7 +203,7 @@ fun RankingRow(
     ) {
         Text(
             text = rank.toString(),
-            color = if (isMe) gold else textOnNavyDim,
+            color = if (isMe) Gold else TextOnNavyDim,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.width(32.dp),
@@ -213,17 +213,17 @@ fun RankingRow(
             modifier = Modifier
                 .size(32.dp)
                 .clip(CircleShape)
-                .background(navyDeepest.copy(alpha = 0.6f)),
+                .background(NavyDeepest.copy(alpha = 0.6f)),
             contentAlignment = Alignment.Center,
         ) {
             val initial = name.trim().firstOrNull()?.toString()?.uppercase() ?: "?"
-            Text(initial, color = textOnNavy, fontSize = 13.sp)
+            Text(initial, color = TextOnNavy, fontSize = 13.sp)
         }
         Spacer(Modifier.width(10.dp))
         Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             Text(
                 text = name,
-                color = if (isMe) goldBright else textOnNavy,
+                color = if (isMe) GoldBright else TextOnNavy,
                 fontSize = 13.5.sp,
                 fontWeight = if (isMe) FontWeight.Bold else FontWeight.Medium,
                 modifier = Modifier.weight(1f, fill = false),
@@ -231,14 +231,14 @@ fun RankingRow(
             )
             if (isMe) {
                 Spacer(Modifier.width(6.dp))
-                Text("شما", color = goldDark, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                Text("شما", color = GoldDark, fontSize = 10.sp, fontWeight = FontWeight.Bold)
             }
         }
         trailingBadge?.invoke()
         Spacer(Modifier.width(8.dp))
         Text(
             text = valueLabel,
-            color = textOnNavyDim,
+            color = TextOnNavyDim,
             fontSize = 12.5.sp,
             fontWeight = FontWeight.SemiBold,
         )
@@ -248,7 +248,7 @@ fun RankingRow(
 @Composable
 fun SeasonTierBadge(tier: String) {
     val (emoji, tint) = when (tier) {
-        "GOLD" -> "🏅" to gold
+        "GOLD" -> "🏅" to Gold
         "SILVER" -> "🥈" to Color(0xFFC7CCD6)
         "PLATINUM" -> "💎" to Color(0xFF7FD8E8)
         else -> "🥉" to Color(0xFFCD7F32)

@@ -19,7 +19,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import ir.lanbemex.ludoempire.R
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
 import kotlinx.coroutines.delay
 
 /**
@@ -64,7 +64,7 @@ fun SplashScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(navyDeepest), // backdrop behind the artwork
+            .background(NavyDeepest), // backdrop behind the artwork
         contentAlignment = Alignment.Center,
     ) {
         Image(

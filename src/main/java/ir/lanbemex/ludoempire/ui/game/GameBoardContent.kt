@@ -50,10 +50,10 @@ import ir.lanbemex.ludoempire.ui.common.PlayerCard
 import ir.lanbemex.ludoempire.ui.common.colorForPlayer
 import ir.lanbemex.ludoempire.ui.common.rememberLocalAvatarBitmap
 import ir.lanbemex.ludoempire.ui.settings.SettingsViewModel
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.goldDark
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.GoldDark
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 
@@ -233,14 +233,14 @@ fun GameBoardContent(
         ) {
             if (onExit != null) {
                 FloatingBoardButton(onClick = { showExitConfirm = true }) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "خروج", tint = gold)
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "خروج", tint = Gold)
                 }
             }
             FloatingBoardButton(onClick = { showThemePicker = true }) {
-                Icon(Icons.Filled.Palette, contentDescription = "تنظیمات بازی و ظاهر تخته", tint = gold)
+                Icon(Icons.Filled.Palette, contentDescription = "تنظیمات بازی و ظاهر تخته", tint = Gold)
             }
             FloatingBoardButton(onClick = { showStats = !showStats }) {
-                Icon(Icons.Filled.QueryStats, contentDescription = "آمار زنده", tint = gold)
+                Icon(Icons.Filled.QueryStats, contentDescription = "آمار زنده", tint = Gold)
             }
         }
         if (showStats) {
@@ -258,7 +258,7 @@ fun GameBoardContent(
             title = { Text("تنظیمات بازی") },
             text = {
                 Column {
-                    Text("ظاهر تخته", color = gold, style = MaterialTheme.typography.labelMedium)
+                    Text("ظاهر تخته", color = Gold, style = MaterialTheme.typography.labelMedium)
                     BoardTheme.entries.forEach { option ->
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
@@ -273,7 +273,7 @@ fun GameBoardContent(
                         }
                     }
                     Spacer(Modifier.height(8.dp))
-                    Text("طرح مهره", color = gold, style = MaterialTheme.typography.labelMedium)
+                    Text("طرح مهره", color = Gold, style = MaterialTheme.typography.labelMedium)
                     TokenSkin.entries.forEach { option ->
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
@@ -323,8 +323,8 @@ private fun FloatingBoardButton(
         modifier =
             Modifier.size(38.dp)
                 .clip(CircleShape)
-                .background(navyDeepest.copy(alpha = 0.55f))
-                .border(1.dp, gold.copy(alpha = 0.5f), CircleShape)
+                .background(NavyDeepest.copy(alpha = 0.55f))
+                .border(1.dp, Gold.copy(alpha = 0.5f), CircleShape)
                 .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) { content() }
@@ -357,9 +357,9 @@ private fun GameBackground(remoteUrl: String?) {
             .background(
                 Brush.verticalGradient(
                     listOf(
-                        navyDeepest.copy(alpha = 0.30f),
-                        navyDeepest.copy(alpha = 0.14f),
-                        navyDeepest.copy(alpha = 0.42f),
+                        NavyDeepest.copy(alpha = 0.30f),
+                        NavyDeepest.copy(alpha = 0.14f),
+                        NavyDeepest.copy(alpha = 0.42f),
                     )
                 )
             )
@@ -414,7 +414,7 @@ private fun DiceArea(
                     .background(Brush.verticalGradient(listOf(turnTint, turnTint.copy(alpha = 0.72f))))
                     .border(
                         width = if (enabled) 3.dp else 2.dp,
-                        color = if (enabled) gold else goldDark.copy(alpha = 0.6f),
+                        color = if (enabled) Gold else GoldDark.copy(alpha = 0.6f),
                         shape = RoundedCornerShape(24.dp),
                     )
                     .clickable(enabled = enabled && !rolling, onClick = onClick),
@@ -439,7 +439,7 @@ private fun DiceArea(
                     )
                     Text(
                         text = label,
-                        color = textOnNavy,
+                        color = TextOnNavy,
                         style = MaterialTheme.typography.titleMedium,
                         textAlign = TextAlign.Center,
                         maxLines = 2,

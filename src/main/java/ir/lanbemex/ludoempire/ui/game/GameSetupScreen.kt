@@ -32,9 +32,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.lanbemex.ludoempire.domain.ai.AiDifficulty
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
 /**
  * Pre-game screen shown when starting a single-player (vs AI) match: pick how
@@ -53,20 +53,20 @@ fun SinglePlayerSetupScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(navyDeepest)
+            .background(NavyDeepest)
             .padding(24.dp),
         verticalArrangement = Arrangement.Center,
     ) {
         Text(
             "بازی در برابر کامپیوتر",
-            color = textOnNavy,
+            color = TextOnNavy,
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
         )
         Spacer(Modifier.height(6.dp))
         Text(
             "سطح حریف را انتخاب کنید",
-            color = textOnNavy.copy(alpha = 0.7f),
+            color = TextOnNavy.copy(alpha = 0.7f),
         )
 
         Spacer(Modifier.height(28.dp))
@@ -98,14 +98,14 @@ fun SinglePlayerSetupScreen(
             onClick = { onStart(selected) },
             modifier = Modifier.fillMaxWidth().height(52.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = gold,
-                contentColor = navyDeepest,
+                containerColor = Gold,
+                contentColor = NavyDeepest,
             ),
         ) { Text("شروع بازی", fontWeight = FontWeight.Bold) }
 
         Spacer(Modifier.height(10.dp))
         TextButton(onClick = onCancel, modifier = Modifier.fillMaxWidth()) {
-            Text("انصراف", color = textOnNavy.copy(alpha = 0.7f))
+            Text("انصراف", color = TextOnNavy.copy(alpha = 0.7f))
         }
     }
 }
@@ -123,10 +123,10 @@ private fun DifficultyOption(
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(if (selected) gold.copy(alpha = 0.16f) else textOnNavy.copy(alpha = 0.05f))
+            .background(if (selected) Gold.copy(alpha = 0.16f) else TextOnNavy.copy(alpha = 0.05f))
             .border(
                 width = if (selected) 2.dp else 1.dp,
-                color = if (selected) gold else textOnNavy.copy(alpha = 0.2f),
+                color = if (selected) Gold else TextOnNavy.copy(alpha = 0.2f),
                 shape = shape,
             )
             .clickable(onClick = onClick)
@@ -136,12 +136,12 @@ private fun DifficultyOption(
         RadioButton(
             selected = selected,
             onClick = onClick,
-            colors = RadioButtonDefaults.colors(selectedColor = gold, unselectedColor = textOnNavy.copy(alpha = 0.5f)),
+            colors = RadioButtonDefaults.colors(selectedColor = Gold, unselectedColor = TextOnNavy.copy(alpha = 0.5f)),
         )
         Spacer(Modifier.width(8.dp))
         Column(Modifier.weight(1f)) {
-            Text(title, color = textOnNavy, fontWeight = FontWeight.Bold)
-            Text(description, color = textOnNavy.copy(alpha = 0.65f), fontSize = 13.sp)
+            Text(title, color = TextOnNavy, fontWeight = FontWeight.Bold)
+            Text(description, color = TextOnNavy.copy(alpha = 0.65f), fontSize = 13.sp)
         }
     }
 }

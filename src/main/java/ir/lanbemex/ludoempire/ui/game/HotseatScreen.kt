@@ -41,9 +41,9 @@ import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.domain.model.PlayerColor
 import ir.lanbemex.ludoempire.domain.model.Seating
 import ir.lanbemex.ludoempire.ui.common.colorForPlayer
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
 @Composable
 fun HotseatScreen(
@@ -110,20 +110,20 @@ private fun HotseatSetup(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(navyDeepest)
+            .background(NavyDeepest)
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 24.dp)
             .padding(top = 24.dp, bottom = 120.dp),
     ) {
-        Text("بازی محلی", color = textOnNavy, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        Text("بازی محلی", color = TextOnNavy, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(6.dp))
         Text(
             "گوشی را بین بازیکن\u200cها دست\u200cبه\u200cدست کنید. جای خالی را می\u200cتوانید به بات بدهید.",
-            color = textOnNavy.copy(alpha = 0.7f),
+            color = TextOnNavy.copy(alpha = 0.7f),
         )
 
         Spacer(Modifier.height(24.dp))
-        Text("تعداد بازیکن", color = textOnNavy, fontWeight = FontWeight.Bold)
+        Text("تعداد بازیکن", color = TextOnNavy, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(10.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             listOf(2, 3, 4).forEach { count ->
@@ -132,19 +132,19 @@ private fun HotseatSetup(
                     Modifier
                         .weight(1f)
                         .clip(RoundedCornerShape(12.dp))
-                        .background(if (selected) gold.copy(alpha = 0.2f) else textOnNavy.copy(alpha = 0.06f))
-                        .border(if (selected) 2.dp else 1.dp, if (selected) gold else textOnNavy.copy(alpha = 0.2f), RoundedCornerShape(12.dp))
+                        .background(if (selected) Gold.copy(alpha = 0.2f) else TextOnNavy.copy(alpha = 0.06f))
+                        .border(if (selected) 2.dp else 1.dp, if (selected) Gold else TextOnNavy.copy(alpha = 0.2f), RoundedCornerShape(12.dp))
                         .clickable { seatCount = count }
                         .padding(vertical = 14.dp),
                     contentAlignment = Alignment.Center,
-                ) { Text("$count نفر", color = textOnNavy, fontWeight = FontWeight.Bold) }
+                ) { Text("$count نفر", color = TextOnNavy, fontWeight = FontWeight.Bold) }
             }
         }
 
         // 2-player opposite-pair picker
         if (seatCount == 2) {
             Spacer(Modifier.height(24.dp))
-            Text("رنگ\u200cها (روبه\u200cرو)", color = textOnNavy, fontWeight = FontWeight.Bold)
+            Text("رنگ\u200cها (روبه\u200cرو)", color = TextOnNavy, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 Seating.OPPOSITE_PAIRS.forEachIndexed { index, pair ->
@@ -153,18 +153,18 @@ private fun HotseatSetup(
                         Modifier
                             .weight(1f)
                             .clip(RoundedCornerShape(12.dp))
-                            .background(if (selected) gold.copy(alpha = 0.2f) else textOnNavy.copy(alpha = 0.06f))
-                            .border(if (selected) 2.dp else 1.dp, if (selected) gold else textOnNavy.copy(alpha = 0.2f), RoundedCornerShape(12.dp))
+                            .background(if (selected) Gold.copy(alpha = 0.2f) else TextOnNavy.copy(alpha = 0.06f))
+                            .border(if (selected) 2.dp else 1.dp, if (selected) Gold else TextOnNavy.copy(alpha = 0.2f), RoundedCornerShape(12.dp))
                             .clickable { pairIndex = index }
                             .padding(vertical = 14.dp),
                         contentAlignment = Alignment.Center,
-                    ) { Text("${persianNameOf(pair.first)} و ${persianNameOf(pair.second)}", color = textOnNavy, fontWeight = FontWeight.Bold) }
+                    ) { Text("${persianNameOf(pair.first)} و ${persianNameOf(pair.second)}", color = TextOnNavy, fontWeight = FontWeight.Bold) }
                 }
             }
         }
 
         Spacer(Modifier.height(24.dp))
-        Text("هر صندلی را مشخص کنید", color = textOnNavy, fontWeight = FontWeight.Bold)
+        Text("هر صندلی را مشخص کنید", color = TextOnNavy, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(10.dp))
         seatingColors.forEachIndexed { index, color ->
             SeatRow(
@@ -184,14 +184,14 @@ private fun HotseatSetup(
 
         Spacer(Modifier.height(20.dp))
         if (noHuman) {
-            Text("حداقل یک صندلی باید آدم باشد.", color = gold, fontSize = 13.sp)
+            Text("حداقل یک صندلی باید آدم باشد.", color = Gold, fontSize = 13.sp)
             Spacer(Modifier.height(8.dp))
         }
         Button(
             onClick = { onStart(seats) },
             modifier = Modifier.fillMaxWidth().height(52.dp),
             enabled = !noHuman,
-            colors = ButtonDefaults.buttonColors(containerColor = gold, contentColor = navyDeepest),
+            colors = ButtonDefaults.buttonColors(containerColor = Gold, contentColor = NavyDeepest),
         ) { Text("شروع بازی", fontWeight = FontWeight.Bold) }
         Spacer(Modifier.height(10.dp))
         TextButton(onClick = onCancel, modifier = Modifier.fillMaxWidth()) { Text("انصراف") }
@@ -204,7 +204,7 @@ private fun SeatRow(color: PlayerColor, isBot: Boolean, onToggle: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(textOnNavy.copy(alpha = 0.06f))
+            .background(TextOnNavy.copy(alpha = 0.06f))
             .clickable(onClick = onToggle)
             .padding(horizontal = 14.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -214,13 +214,13 @@ private fun SeatRow(color: PlayerColor, isBot: Boolean, onToggle: () -> Unit) {
                 .size(26.dp)
                 .clip(CircleShape)
                 .background(colorForPlayer(color))
-                .border(1.dp, gold.copy(alpha = 0.6f), CircleShape),
+                .border(1.dp, Gold.copy(alpha = 0.6f), CircleShape),
         )
         Spacer(Modifier.width(12.dp))
-        Text(persianNameOf(color), modifier = Modifier.weight(1f), color = textOnNavy)
+        Text(persianNameOf(color), modifier = Modifier.weight(1f), color = TextOnNavy)
         Text(
             if (isBot) "🤖 بات" else "👤 بازیکن",
-            color = if (isBot) gold else textOnNavy,
+            color = if (isBot) Gold else TextOnNavy,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
         )

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.lanbemex.ludoempire.domain.model.GameState
 import ir.lanbemex.ludoempire.domain.model.TokenState
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import ir.lanbemex.ludoempire.ui.common.colorForPlayer
 
 /**
@@ -46,8 +46,8 @@ fun InGameStatsOverlay(
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(cornerRadius))
-            .background(navyDeepest.copy(alpha = 0.85f))
-            .border(1.dp, gold.copy(alpha = 0.30f), RoundedCornerShape(cornerRadius))
+            .background(NavyDeepest.copy(alpha = 0.85f))
+            .border(1.dp, Gold.copy(alpha = 0.30f), RoundedCornerShape(cornerRadius))
             .padding(12.dp)
             .widthIn(min = 220.dp),
         verticalArrangement = Arrangement.Top,
@@ -55,7 +55,7 @@ fun InGameStatsOverlay(
     ) {
         Text(
             text = "📊 آمار زنده‌ی بازی",
-            color = gold, fontSize = 12.5.sp, fontWeight = FontWeight.Bold
+            color = Gold, fontSize = 12.5.sp, fontWeight = FontWeight.Bold
         )
         Spacer(Modifier.height(8.dp))
         gameState.players.forEach { player ->
@@ -78,14 +78,14 @@ fun InGameStatsOverlay(
                 Spacer(Modifier.width(6.dp))
                 Text(
                     text = name,
-                    color = textOnNavy, fontSize = 11.5.sp,
+                    color = TextOnNavy, fontSize = 11.5.sp,
                     maxLines = 1,
                     modifier = Modifier.weight(1f)
                 )
                 // Compact counts: 🏠 done | 🎯 on board | 📦 home
                 Text(
                     text = "🏠$finished  🎯$onBoard  📦$inHome",
-                    color = textOnNavyDim, fontSize = 10.5.sp
+                    color = TextOnNavyDim, fontSize = 10.5.sp
                 )
             }
             // Mini progress bar showing finished / total
@@ -94,7 +94,7 @@ fun InGameStatsOverlay(
                 modifier = Modifier.fillMaxWidth().height(4.dp)
                     .clip(RoundedCornerShape(2.dp)),
                 color = colorForPlayer(player.color),
-                trackColor = navyDeepest
+                trackColor = NavyDeepest
             )
             Spacer(Modifier.height(4.dp))
         }

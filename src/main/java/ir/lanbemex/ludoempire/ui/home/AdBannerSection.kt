@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.AppConfigViewModel
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
 /**
  * بنر تبلیغاتی صفحهٔ خانه بر اساس کانفیگ کلاینت. کاملاً skippable: کاربر می‌تونه
@@ -58,10 +58,10 @@ fun AdBannerSection(
             .clip(RoundedCornerShape(14.dp))
             .background(
                 Brush.horizontalGradient(
-                    listOf(gold.copy(alpha = 0.22f), navyDeepest.copy(alpha = 0.55f))
+                    listOf(Gold.copy(alpha = 0.22f), NavyDeepest.copy(alpha = 0.55f))
                 )
             )
-            .border(1.dp, gold.copy(alpha = 0.35f), RoundedCornerShape(14.dp))
+            .border(1.dp, Gold.copy(alpha = 0.35f), RoundedCornerShape(14.dp))
             .clickable(enabled = config.homeBannerLinkUrl.isNotBlank()) {
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(config.homeBannerLinkUrl))) }
             }
@@ -75,7 +75,7 @@ fun AdBannerSection(
             Spacer(Modifier.width(10.dp))
             Text(
                 text = config.homeBannerText,
-                color = textOnNavy,
+                color = TextOnNavy,
                 fontSize = 12.5.sp,
                 fontWeight = FontWeight.Medium,
                 maxLines = 2,
@@ -84,7 +84,7 @@ fun AdBannerSection(
             Spacer(Modifier.width(8.dp))
             Text(
                 text = "✕",
-                color = textOnNavy.copy(alpha = 0.6f),
+                color = TextOnNavy.copy(alpha = 0.6f),
                 fontSize = 14.sp,
                 modifier = Modifier.clickable { dismissed = true }
             )

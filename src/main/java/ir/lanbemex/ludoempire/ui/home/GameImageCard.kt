@@ -40,8 +40,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
 /**
  * Square image card:
@@ -113,7 +113,7 @@ fun GameImageCard(
                             .alpha(nameAlpha)
                             .background(
                                 Brush.verticalGradient(
-                                    listOf(Color.Transparent, navyDeepest.copy(alpha = 0.94f))
+                                    listOf(Color.Transparent, NavyDeepest.copy(alpha = 0.94f))
                                 )
                             )
                             .padding(10.dp),
@@ -121,7 +121,7 @@ fun GameImageCard(
                     ) {
                         Text(
                             text = name,
-                            color = textOnNavy,
+                            color = TextOnNavy,
                             fontWeight = FontWeight.Bold,
                             fontSize = 15.sp,
                             textAlign = TextAlign.Center
@@ -136,7 +136,7 @@ fun GameImageCard(
                         .padding(6.dp)
                         .size(24.dp)
                         .clip(CircleShape)
-                        .background(navyDeepest.copy(alpha = 0.72f))
+                        .background(NavyDeepest.copy(alpha = 0.72f))
                         .clickable(onClick = remember { GameImageCardGameImageCardClosure1x2x1x2x1(showTipState) }),
                     contentAlignment = Alignment.Center
                 ) {
@@ -152,14 +152,14 @@ fun GameImageCard(
                     .fillMaxWidth()
                     .padding(top = 6.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(navyDeepest.copy(alpha = 0.96f))
+                    .background(NavyDeepest.copy(alpha = 0.96f))
                     .clickable { showTip = false }
                     .padding(horizontal = 12.dp, vertical = 8.dp),
                 contentAlignment = Alignment.TopStart
             ) {
                 Text(
                     text = tip,
-                    color = textOnNavy,
+                    color = TextOnNavy,
                     fontSize = 11.5.sp,
                     lineHeight = 16.sp,
                     textAlign = TextAlign.Center

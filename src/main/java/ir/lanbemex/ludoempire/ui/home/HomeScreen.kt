@@ -55,14 +55,14 @@ import ir.lanbemex.ludoempire.ui.common.GifOrEmoji
 import ir.lanbemex.ludoempire.ui.common.PlayerProfileViewModel
 import ir.lanbemex.ludoempire.ui.dailyreward.DailyRewardDialog
 import ir.lanbemex.ludoempire.ui.settings.SettingsViewModel
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.playerBlue
-import ir.lanbemex.ludoempire.ui.theme.playerGreen
-import ir.lanbemex.ludoempire.ui.theme.playerRed
-import ir.lanbemex.ludoempire.ui.theme.playerYellow
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.PlayerBlue
+import ir.lanbemex.ludoempire.ui.theme.PlayerGreen
+import ir.lanbemex.ludoempire.ui.theme.PlayerRed
+import ir.lanbemex.ludoempire.ui.theme.PlayerYellow
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import kotlinx.coroutines.delay
 
 /**
@@ -149,37 +149,37 @@ fun HomeScreen(
                     modifier = Modifier
                         .size(56.dp)
                         .clip(CircleShape)
-                        .background(navyDeepest)
-                        .border(2.dp, gold, CircleShape)
+                        .background(NavyDeepest)
+                        .border(2.dp, Gold, CircleShape)
                         .clickable(onClick = HomeScreenHomeScreenClosure10x1x2x1(photoPickerLauncher)),
                     contentAlignment = Alignment.Center
                 ) {
                     AvatarImageOrInitial(profile?.displayName.orEmpty(), avatarUri ?: profile?.avatarUrl, 56.dp)
-                    if (isUploading) CircularProgressIndicator(Modifier.size(56.dp), color = gold, strokeWidth = 2.dp)
+                    if (isUploading) CircularProgressIndicator(Modifier.size(56.dp), color = Gold, strokeWidth = 2.dp)
                 }
                 Column(Modifier.weight(1f).padding(horizontal = 10.dp).clickable(onClick = onProfile)) {
-                    Text(profile?.displayName ?: "…", color = textOnNavy, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                    Text(profile?.displayName ?: "…", color = TextOnNavy, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
                     Text(
                         "⭐ ${profile?.rankScore ?: 0} " + stringResource(R.string.home_points),
-                        color = textOnNavyDim,
+                        color = TextOnNavyDim,
                         fontSize = 12.sp
                     )
                     if (isGuest) {
-                        Text("👤 مهمان • ثبت\u200cنام", color = gold, fontSize = 12.sp, modifier = Modifier.clickable(onClick = onCompleteAccount))
+                        Text("👤 مهمان • ثبت\u200cنام", color = Gold, fontSize = 12.sp, modifier = Modifier.clickable(onClick = onCompleteAccount))
                     }
                 }
                 Text(
                     "🪙 ${profile?.coinBalance ?: 0}",
-                    color = gold,
+                    color = Gold,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier
                         .clip(RoundedCornerShape(20.dp))
-                        .background(navyDeepest.copy(alpha = 0.7f))
+                        .background(NavyDeepest.copy(alpha = 0.7f))
                         .clickable(onClick = onWallet)
                         .padding(horizontal = 12.dp, vertical = 6.dp)
                 )
-                Text("⚙", fontSize = 22.sp, color = textOnNavy, modifier = Modifier.clickable(onClick = onSettings).padding(8.dp))
+                Text("⚙", fontSize = 22.sp, color = TextOnNavy, modifier = Modifier.clickable(onClick = onSettings).padding(8.dp))
             }
             Image(
                 painter = painterResource(R.drawable.logo_ludo),
@@ -191,12 +191,12 @@ fun HomeScreen(
 
             // ---- Play eligibility
             when (val eligibility = uiState.eligibility) {
-                PlayEligibility.Loading -> StatusLine(stringResource(R.string.home_checking), textOnNavyDim)
-                is PlayEligibility.Failed -> StatusLine("⚠️ " + eligibility.message, playerRed)
-                PlayEligibility.CanPlay -> StatusLine("✅ " + stringResource(R.string.home_ready), playerGreen)
+                PlayEligibility.Loading -> StatusLine(stringResource(R.string.home_checking), TextOnNavyDim)
+                is PlayEligibility.Failed -> StatusLine("⚠️ " + eligibility.message, PlayerRed)
+                PlayEligibility.CanPlay -> StatusLine("✅ " + stringResource(R.string.home_ready), PlayerGreen)
                 is PlayEligibility.CoinZero -> Row(verticalAlignment = Alignment.CenterVertically) {
-                    StatusLine("🪙 " + stringResource(R.string.home_coins_zero), playerRed)
-                    TextButton(onClick = onWallet) { Text(stringResource(R.string.home_buy_coins), color = gold) }
+                    StatusLine("🪙 " + stringResource(R.string.home_coins_zero), PlayerRed)
+                    TextButton(onClick = onWallet) { Text(stringResource(R.string.home_buy_coins), color = Gold) }
                 }
                 is PlayEligibility.Cooldown -> {
                     var left by remember(eligibility) { mutableIntStateOf(eligibility.remainingSeconds) }
@@ -204,7 +204,7 @@ fun HomeScreen(
                         while (left > 0) { delay(1_000); left-- }
                         homeViewModel.refreshEligibility()
                     }
-                    StatusLine("⏳ " + stringResource(R.string.home_next_game_in, "%d:%02d".format(left / 60, left % 60)), playerYellow)
+                    StatusLine("⏳ " + stringResource(R.string.home_next_game_in, "%d:%02d".format(left / 60, left % 60)), PlayerYellow)
                 }
             }
 
@@ -214,12 +214,12 @@ fun HomeScreen(
                 OnlineClickCounterBadge()
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ModeCard(R.drawable.game_card_online, R.string.mode_online_title, R.string.mode_online_tip, playerGreen, canPlay, online(onOnlineMatchmaking))
-                ModeCard(R.drawable.game_card_cards, R.string.mode_cards_title, R.string.mode_cards_tip, playerBlue, canPlay, online(onCardGameMatchmaking))
+                ModeCard(R.drawable.game_card_online, R.string.mode_online_title, R.string.mode_online_tip, PlayerGreen, canPlay, online(onOnlineMatchmaking))
+                ModeCard(R.drawable.game_card_cards, R.string.mode_cards_title, R.string.mode_cards_tip, PlayerBlue, canPlay, online(onCardGameMatchmaking))
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ModeCard(R.drawable.game_card_adventure, R.string.mode_adventure_title, R.string.mode_adventure_tip, playerYellow, canPlay, online(onAdventureMatchmaking))
-                ModeCard(R.drawable.game_card_survivor, R.string.mode_survivor_title, R.string.mode_survivor_tip, playerRed, canPlay, online(onSurvivorMatchmaking))
+                ModeCard(R.drawable.game_card_adventure, R.string.mode_adventure_title, R.string.mode_adventure_tip, PlayerYellow, canPlay, online(onAdventureMatchmaking))
+                ModeCard(R.drawable.game_card_survivor, R.string.mode_survivor_title, R.string.mode_survivor_tip, PlayerRed, canPlay, online(onSurvivorMatchmaking))
             }
             ModeRow("gif_private_room", "🔐", R.string.mode_private_title, R.string.mode_private_subtitle, online(onPrivateRoom))
 
@@ -282,7 +282,7 @@ private fun StatusLine(text: String, color: Color) {
 
 @Composable
 private fun SectionTitle(text: String, modifier: Modifier = Modifier) {
-    Text(text, color = gold, fontSize = 15.sp, fontWeight = FontWeight.Bold, modifier = modifier)
+    Text(text, color = Gold, fontSize = 15.sp, fontWeight = FontWeight.Bold, modifier = modifier)
 }
 
 @Composable
@@ -296,16 +296,16 @@ private fun ModeRow(gif: String, emoji: String, title: Int, subtitle: Int, onCli
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(navyDeepest.copy(alpha = 0.6f))
-            .border(1.dp, gold.copy(alpha = 0.25f), RoundedCornerShape(16.dp))
+            .background(NavyDeepest.copy(alpha = 0.6f))
+            .border(1.dp, Gold.copy(alpha = 0.25f), RoundedCornerShape(16.dp))
             .clickable(onClick = onClick)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         GifOrEmoji(gif, emoji, 44.dp)
         Column(Modifier.padding(horizontal = 12.dp)) {
-            Text(stringResource(title), color = textOnNavy, fontSize = 15.sp, fontWeight = FontWeight.Bold)
-            Text(stringResource(subtitle), color = textOnNavyDim, fontSize = 11.5.sp)
+            Text(stringResource(title), color = TextOnNavy, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Text(stringResource(subtitle), color = TextOnNavyDim, fontSize = 11.5.sp)
         }
     }
 }
@@ -326,13 +326,13 @@ private fun RowScope.Tile(label: String, onClick: () -> Unit, icon: @Composable 
         modifier = Modifier
             .weight(1f)
             .clip(RoundedCornerShape(14.dp))
-            .background(navyDeepest.copy(alpha = 0.6f))
+            .background(NavyDeepest.copy(alpha = 0.6f))
             .clickable(onClick = onClick)
             .padding(vertical = 10.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         icon()
         Spacer(Modifier.height(4.dp))
-        Text(label, color = textOnNavy, fontSize = 11.sp, maxLines = 1)
+        Text(label, color = TextOnNavy, fontSize = 11.sp, maxLines = 1)
     }
 }

@@ -28,10 +28,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.lanbemex.ludoempire.R
 import ir.lanbemex.ludoempire.data.remote.RecentMatchFeedItemDto
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import java.time.Instant
 import java.util.Locale
 
@@ -44,7 +44,7 @@ fun RecentMatchesFeed(
     Column(modifier = modifier.fillMaxWidth()) {
         Text(
             text = "🔴 " + stringResource(R.string.feed_title),
-            color = gold,
+            color = Gold,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 0.5.sp,
@@ -53,7 +53,7 @@ fun RecentMatchesFeed(
         if (feed.isEmpty()) {
             Text(
                 text = stringResource(R.string.feed_empty),
-                color = textOnNavyDim,
+                color = TextOnNavyDim,
                 fontSize = 12.sp,
             )
         } else {
@@ -72,8 +72,8 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(navyDeepest.copy(alpha = 0.5f))
-            .border(1.dp, gold.copy(alpha = 0.18f), shape)
+            .background(NavyDeepest.copy(alpha = 0.5f))
+            .border(1.dp, Gold.copy(alpha = 0.18f), shape)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -91,7 +91,7 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
                 val wins1 = player1?.let { dto.winCounts[it.userId] } ?: 0
                 Text(
                     text = "$name0 • $name1",
-                    color = textOnNavy,
+                    color = TextOnNavy,
                     fontSize = 12.5.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -103,7 +103,7 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
                 }
                 Text(
                     text = stringResource(R.string.feed_recent_matches, dto.matchCount, wins0, wins1) + lead,
-                    color = textOnNavyDim,
+                    color = TextOnNavyDim,
                     fontSize = 11.sp,
                 )
             } else {
@@ -115,7 +115,7 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
                     stringResource(R.string.feed_game_over)
                 Text(
                     text = headline,
-                    color = textOnNavy,
+                    color = TextOnNavy,
                     fontSize = 12.5.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -126,7 +126,7 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
                         winner?.kills ?: 0,
                         winner?.tokensHome ?: 0,
                     ),
-                    color = textOnNavyDim,
+                    color = TextOnNavyDim,
                     fontSize = 11.sp,
                 )
             }
@@ -134,7 +134,7 @@ private fun RecentMatchRow(dto: RecentMatchFeedItemDto) {
         Spacer(Modifier.width(8.dp))
         Text(
             text = timeAgoLabel(dto.playedAt ?: dto.lastPlayedAt),
-            color = textOnNavyDim,
+            color = TextOnNavyDim,
             fontSize = 10.5.sp,
         )
     }
@@ -147,10 +147,10 @@ private fun MiniAvatar(name: String?) {
         modifier = Modifier
             .size(34.dp)
             .clip(CircleShape)
-            .background(gold.copy(alpha = 0.22f)),
+            .background(Gold.copy(alpha = 0.22f)),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text = initial, color = textOnNavy, fontSize = 13.sp)
+        Text(text = initial, color = TextOnNavy, fontSize = 13.sp)
     }
 }
 

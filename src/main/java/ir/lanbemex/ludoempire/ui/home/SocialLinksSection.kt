@@ -30,10 +30,10 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.lanbemex.ludoempire.data.remote.DeveloperLinkDto
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 
 /**
  * Small header followed by a horizontal row of social icon chips
@@ -55,13 +55,13 @@ fun SocialLinksSection(
     Column(modifier = modifier.fillMaxWidth()) {
         Text(
             text = "همراه ما بمانید 🚀",
-            color = gold,
+            color = Gold,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold
         )
         Text(
             text = "برای خبر بازی\u200cهای جدید و رویدادهای ویژه دنبالمون کن",
-            color = textOnNavyDim,
+            color = TextOnNavyDim,
             fontSize = 11.sp
         )
         Spacer(Modifier.height(10.dp))
@@ -84,8 +84,8 @@ private fun SocialLinkChip(link: DeveloperLinkDto, onClick: () -> Unit) {
     Column(
         modifier = Modifier
             .clip(RoundedCornerShape(14.dp))
-            .background(navyDeepest.copy(alpha = 0.5f))
-            .border(1.dp, gold.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
+            .background(NavyDeepest.copy(alpha = 0.5f))
+            .border(1.dp, Gold.copy(alpha = 0.22f), RoundedCornerShape(14.dp))
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 10.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -94,7 +94,7 @@ private fun SocialLinkChip(link: DeveloperLinkDto, onClick: () -> Unit) {
             modifier = Modifier
                 .size(32.dp)
                 .clip(CircleShape)
-                .background(gold.copy(alpha = 0.18f)),
+                .background(Gold.copy(alpha = 0.18f)),
             contentAlignment = Alignment.Center
         ) {
             Text(text = emojiFor(link.platform, link.iconName), fontSize = 15.sp)
@@ -102,7 +102,7 @@ private fun SocialLinkChip(link: DeveloperLinkDto, onClick: () -> Unit) {
         Spacer(Modifier.height(4.dp))
         Text(
             text = link.platform,
-            color = textOnNavy,
+            color = TextOnNavy,
             fontSize = 10.5.sp,
             maxLines = 1
         )

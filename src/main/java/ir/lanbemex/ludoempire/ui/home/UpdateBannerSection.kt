@@ -33,10 +33,10 @@ import ir.lanbemex.ludoempire.BuildConfig
 import ir.lanbemex.ludoempire.R
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.AppConfigViewModel
-import ir.lanbemex.ludoempire.ui.theme.goldBright
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.playerGreen
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.GoldBright
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.PlayerGreen
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
 /**
  * Update-available hint on Home. Shows only when the server-advertised
@@ -69,10 +69,10 @@ fun UpdateBannerSection(
             .clip(RoundedCornerShape(14.dp))
             .background(
                 Brush.horizontalGradient(
-                    listOf(playerGreen.copy(alpha = 0.28f), navyDeepest.copy(alpha = 0.6f)),
+                    listOf(PlayerGreen.copy(alpha = 0.28f), NavyDeepest.copy(alpha = 0.6f)),
                 ),
             )
-            .border(1.dp, goldBright.copy(alpha = 0.45f), RoundedCornerShape(14.dp))
+            .border(1.dp, GoldBright.copy(alpha = 0.45f), RoundedCornerShape(14.dp))
             .clickable { openApk() },
         contentAlignment = Alignment.TopStart,
     ) {
@@ -89,7 +89,7 @@ fun UpdateBannerSection(
                 else stringResource(R.string.update_ready)
                 Text(
                     text = headline,
-                    color = textOnNavy,
+                    color = TextOnNavy,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
@@ -97,7 +97,7 @@ fun UpdateBannerSection(
                 if (config.updateNotes.isNotBlank()) {
                     Text(
                         text = config.updateNotes,
-                        color = textOnNavy.copy(alpha = 0.82f),
+                        color = TextOnNavy.copy(alpha = 0.82f),
                         fontSize = 11.5.sp,
                         maxLines = 2,
                     )
@@ -106,19 +106,19 @@ fun UpdateBannerSection(
             Spacer(Modifier.width(8.dp))
             Text(
                 text = stringResource(R.string.update_get),
-                color = navyDeepest,
+                color = NavyDeepest,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
-                    .background(goldBright)
+                    .background(GoldBright)
                     .clickable { openApk() }
                     .padding(horizontal = 12.dp, vertical = 6.dp),
             )
             Spacer(Modifier.width(6.dp))
             Text(
                 text = "✕",
-                color = textOnNavy.copy(alpha = 0.55f),
+                color = TextOnNavy.copy(alpha = 0.55f),
                 fontSize = 14.sp,
                 modifier = Modifier
                     .clip(RoundedCornerShape(6.dp))

@@ -35,11 +35,11 @@ import androidx.compose.ui.unit.dp
 import ir.lanbemex.ludoempire.data.remote.MatchmakingPreviewEntry
 import ir.lanbemex.ludoempire.di.AppContainer
 import ir.lanbemex.ludoempire.ui.common.AvatarImageOrInitial
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.goldBright
-import ir.lanbemex.ludoempire.ui.theme.navyLight
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.GoldBright
+import ir.lanbemex.ludoempire.ui.theme.NavyLight
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import kotlinx.coroutines.delay
 
 /**
@@ -111,31 +111,31 @@ fun OpponentSearchCarousel(
                     val age = ((radarProgress + offset / 2f) % 1f)
                     Box(
                         modifier = Modifier.size(128.dp + 52.dp * age).clip(CircleShape)
-                            .border(2.dp, goldBright.copy(alpha = (1f - age) * 0.55f), CircleShape),
+                            .border(2.dp, GoldBright.copy(alpha = (1f - age) * 0.55f), CircleShape),
                     )
                 }
             }
             Box(
-                modifier = Modifier.size(128.dp).clip(RoundedCornerShape(22.dp)).background(navyLight).border(3.dp, gold, RoundedCornerShape(22.dp)),
+                modifier = Modifier.size(128.dp).clip(RoundedCornerShape(22.dp)).background(NavyLight).border(3.dp, Gold, RoundedCornerShape(22.dp)),
                 contentAlignment = Alignment.Center,
             ) {
                 if (displayedName != null) {
                     AvatarImageOrInitial(name = displayedName, avatarUri = displayedAvatarUrl, size = 108.dp)
                 } else {
                     // No preview entry available to display yet.
-                    CircularProgressIndicator(color = gold)
+                    CircularProgressIndicator(color = Gold)
                 }
             }
         }
         Spacer(Modifier.height(14.dp))
         Text(
             text = if (!opponentNotShownYet) "🎯 حریف پیدا شد!" else "در حال جستجوی حریف هم‌سطح...",
-            color = if (!opponentNotShownYet) goldBright else textOnNavy,
+            color = if (!opponentNotShownYet) GoldBright else TextOnNavy,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium,
         )
         if (!opponentNotShownYet) {
-            Text(opponentDisplayName ?: "", style = MaterialTheme.typography.bodyMedium, color = textOnNavyDim)
+            Text(opponentDisplayName ?: "", style = MaterialTheme.typography.bodyMedium, color = TextOnNavyDim)
         }
     }
 }

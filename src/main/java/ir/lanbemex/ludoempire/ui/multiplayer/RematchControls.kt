@@ -15,9 +15,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
 
 /**
  * Rematch request controls. Derives the "player has requested" visual state from
@@ -51,16 +51,16 @@ fun RematchControls(
             onClick = onRequestRematch,
             enabled = !iRequested,
             colors = ButtonDefaults.buttonColors(
-                containerColor = gold,
-                contentColor = navyDeepest,
-                disabledContainerColor = gold.copy(alpha = 0.5f),
-                disabledContentColor = navyDeepest.copy(alpha = 0.7f),
+                containerColor = Gold,
+                contentColor = NavyDeepest,
+                disabledContainerColor = Gold.copy(alpha = 0.5f),
+                disabledContentColor = NavyDeepest.copy(alpha = 0.7f),
             ),
         ) {
             if (iRequested) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(14.dp),
-                    color = navyDeepest,
+                    color = NavyDeepest,
                     strokeWidth = 2.dp,
                 )
                 Spacer(Modifier.width(8.dp))
@@ -74,7 +74,7 @@ fun RematchControls(
             Spacer(Modifier.height(6.dp))
             Text(
                 text = "حریف می‌خواهد دوباره بازی کند",
-                color = gold,
+                color = Gold,
                 fontSize = 12.sp,
             )
         }
@@ -83,7 +83,7 @@ fun RematchControls(
             Spacer(Modifier.height(6.dp))
             Text(
                 text = "حریف بازیِ مجدد را نپذیرفت",
-                color = textOnNavy,
+                color = TextOnNavy,
                 fontSize = 12.sp,
             )
         }

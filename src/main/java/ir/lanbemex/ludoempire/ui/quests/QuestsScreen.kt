@@ -39,13 +39,13 @@ import ir.lanbemex.ludoempire.data.remote.QuestDto
 import ir.lanbemex.ludoempire.di.LocalAppViewModelFactory
 import ir.lanbemex.ludoempire.ui.common.PuffyButton
 import ir.lanbemex.ludoempire.ui.common.PuffyStyle
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.goldBright
-import ir.lanbemex.ludoempire.ui.theme.navyDeep
-import ir.lanbemex.ludoempire.ui.theme.navyDeepest
-import ir.lanbemex.ludoempire.ui.theme.playerGreen
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.GoldBright
+import ir.lanbemex.ludoempire.ui.theme.NavyDeep
+import ir.lanbemex.ludoempire.ui.theme.NavyDeepest
+import ir.lanbemex.ludoempire.ui.theme.PlayerGreen
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 import kotlinx.coroutines.delay
 
 /**
@@ -77,14 +77,14 @@ fun QuestsScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Brush.verticalGradient(listOf(navyDeepest, navyDeep)))
+            .background(Brush.verticalGradient(listOf(NavyDeepest, NavyDeep)))
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 16.dp, vertical = 20.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
             stringResource(R.string.quests_title),
-            color = textOnNavy,
+            color = TextOnNavy,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.headlineSmall,
         )
@@ -93,7 +93,7 @@ fun QuestsScreen(
             Spacer(Modifier.height(6.dp))
             Text(
                 stringResource(R.string.quests_overall, doneCount, totalCount),
-                color = textOnNavyDim,
+                color = TextOnNavyDim,
                 fontSize = 12.sp,
             )
             Spacer(Modifier.height(10.dp))
@@ -112,15 +112,15 @@ fun QuestsScreen(
                         .weight(1f)
                         .height(14.dp)
                         .clip(RoundedCornerShape(50))
-                        .background(navyDeepest)
-                        .border(1.dp, goldBright.copy(alpha = 0.4f), RoundedCornerShape(50)),
+                        .background(NavyDeepest)
+                        .border(1.dp, GoldBright.copy(alpha = 0.4f), RoundedCornerShape(50)),
                 ) {
                     Box(
                         modifier = Modifier
                             .fillMaxWidth(overallFraction.coerceIn(0.02f, 1f))
                             .fillMaxHeight()
                             .clip(RoundedCornerShape(50))
-                            .background(Brush.horizontalGradient(listOf(goldBright, gold))),
+                            .background(Brush.horizontalGradient(listOf(GoldBright, Gold))),
                     )
                 }
             }
@@ -129,7 +129,7 @@ fun QuestsScreen(
             Spacer(Modifier.height(10.dp))
             Text(
                 stringResource(R.string.quests_claimed_toast, coins),
-                color = playerGreen,
+                color = PlayerGreen,
                 fontWeight = FontWeight.Bold,
             )
         }
@@ -140,7 +140,7 @@ fun QuestsScreen(
         Spacer(Modifier.height(18.dp))
 
         when {
-            state.isLoading -> CircularProgressIndicator(color = gold)
+            state.isLoading -> CircularProgressIndicator(color = Gold)
             state.data != null -> {
                 QuestSection(stringResource(R.string.quests_daily), state.data!!.daily, model)
                 Spacer(Modifier.height(20.dp))
@@ -160,7 +160,7 @@ private fun QuestSection(
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.Start) {
         Text(
             title,
-            color = goldBright,
+            color = GoldBright,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium,
         )
@@ -179,8 +179,8 @@ private fun QuestCard(quest: QuestDto, onClaim: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(navyDeepest.copy(alpha = 0.55f))
-            .border(1.dp, goldBright.copy(alpha = 0.18f), RoundedCornerShape(16.dp))
+            .background(NavyDeepest.copy(alpha = 0.55f))
+            .border(1.dp, GoldBright.copy(alpha = 0.18f), RoundedCornerShape(16.dp))
             .padding(14.dp),
         horizontalAlignment = Alignment.Start,
     ) {
@@ -190,7 +190,7 @@ private fun QuestCard(quest: QuestDto, onClaim: () -> Unit) {
         ) {
             Text(
                 quest.title,
-                color = textOnNavy,
+                color = TextOnNavy,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleSmall,
                 modifier = Modifier.weight(1f),
@@ -199,13 +199,13 @@ private fun QuestCard(quest: QuestDto, onClaim: () -> Unit) {
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(50))
-                    .background(gold.copy(alpha = 0.18f))
-                    .border(1.dp, gold.copy(alpha = 0.5f), RoundedCornerShape(50))
+                    .background(Gold.copy(alpha = 0.18f))
+                    .border(1.dp, Gold.copy(alpha = 0.5f), RoundedCornerShape(50))
                     .padding(horizontal = 8.dp, vertical = 3.dp),
             ) {
                 Text(
                     "⭐ " + stringResource(R.string.quests_reward, quest.rewardCoins),
-                    color = goldBright,
+                    color = GoldBright,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -217,14 +217,14 @@ private fun QuestCard(quest: QuestDto, onClaim: () -> Unit) {
                 .fillMaxWidth()
                 .height(10.dp)
                 .clip(RoundedCornerShape(50))
-                .background(navyDeepest),
+                .background(NavyDeepest),
         ) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth(if (progressFraction == 0f) 0f else progressFraction.coerceAtLeast(0.04f))
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(50))
-                    .background(if (quest.completed) playerGreen else goldBright),
+                    .background(if (quest.completed) PlayerGreen else GoldBright),
             )
         }
         Spacer(Modifier.height(8.dp))
@@ -234,14 +234,14 @@ private fun QuestCard(quest: QuestDto, onClaim: () -> Unit) {
         ) {
             Text(
                 "${quest.progress}/${quest.targetCount}",
-                color = textOnNavyDim,
+                color = TextOnNavyDim,
                 fontSize = 12.sp,
             )
             Spacer(Modifier.weight(1f))
             when {
                 quest.claimed -> Text(
                     stringResource(R.string.quests_claimed),
-                    color = textOnNavyDim,
+                    color = TextOnNavyDim,
                     fontSize = 12.sp,
                     textAlign = TextAlign.End,
                 )

@@ -35,10 +35,10 @@ import ir.lanbemex.ludoempire.ui.common.PodiumEntry
 import ir.lanbemex.ludoempire.ui.common.RankingPodium
 import ir.lanbemex.ludoempire.ui.common.RankingRow
 import ir.lanbemex.ludoempire.ui.common.WarmScreenBackground
-import ir.lanbemex.ludoempire.ui.theme.gold
-import ir.lanbemex.ludoempire.ui.theme.playerRed
-import ir.lanbemex.ludoempire.ui.theme.textOnNavy
-import ir.lanbemex.ludoempire.ui.theme.textOnNavyDim
+import ir.lanbemex.ludoempire.ui.theme.Gold
+import ir.lanbemex.ludoempire.ui.theme.PlayerRed
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
+import ir.lanbemex.ludoempire.ui.theme.TextOnNavyDim
 
 @Composable
 fun SeasonScreen(
@@ -52,29 +52,29 @@ fun SeasonScreen(
             Text(
                 "🏆 ${stringResource(R.string.season_title)}",
                 style = MaterialTheme.typography.headlineSmall,
-                color = textOnNavy, fontWeight = FontWeight.Bold,
+                color = TextOnNavy, fontWeight = FontWeight.Bold,
             )
             state.data?.season?.let { season ->
                 Spacer(Modifier.height(4.dp))
                 Row(
                     Modifier
                         .clip(RoundedCornerShape(10.dp))
-                        .background(gold.copy(alpha = 0.16f))
-                        .border(1.dp, gold.copy(alpha = 0.4f), RoundedCornerShape(10.dp))
+                        .background(Gold.copy(alpha = 0.16f))
+                        .border(1.dp, Gold.copy(alpha = 0.4f), RoundedCornerShape(10.dp))
                         .padding(horizontal = 10.dp, vertical = 5.dp)
                 ) {
                     Text(
                         season.name,
-                        color = gold, fontSize = 12.5.sp, fontWeight = FontWeight.SemiBold,
+                        color = Gold, fontSize = 12.5.sp, fontWeight = FontWeight.SemiBold,
                     )
                 }
             }
             Spacer(Modifier.height(10.dp))
             when {
                 state.isLoading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = gold)
+                    CircularProgressIndicator(color = Gold)
                 }
-                state.errorMessage != null -> Text(state.errorMessage!!, color = playerRed)
+                state.errorMessage != null -> Text(state.errorMessage!!, color = PlayerRed)
                 state.data != null -> {
                     val data = state.data!!
                     val myId = data.currentUser?.userId
@@ -92,7 +92,7 @@ fun SeasonScreen(
                         RankingRow(data.currentUser.rank, data.currentUser.username, stringResource(R.string.points_suffix, data.currentUser.points), isMe = true) {}
                     }
                     Spacer(Modifier.height(8.dp))
-                    Text(stringResource(R.string.season_tiers), color = textOnNavyDim, fontSize = 10.5.sp)
+                    Text(stringResource(R.string.season_tiers), color = TextOnNavyDim, fontSize = 10.5.sp)
                 }
             }
         }
