@@ -47,7 +47,7 @@ import ir.lanbemex.ludoempire.ui.theme.TextOnNavy
  * Square image card:
  * - Image fills the card (ContentScale.Crop)
  * - A translucent navy band sits at the bottom with the game name
- *   (only rendered while the card is pressed, so normally hidden)
+ *   (dimmer until the card is pressed)
  * - A small ⓘ icon in the top-end corner opens a tap-to-dismiss
  *   tooltip box that appears BELOW the card (tip never overlaps image)
  * - Whole card is clickable; an optional [enabled] flag disables and dims it.
@@ -100,11 +100,11 @@ fun GameImageCard(
                         .clip(CARD_SHAPE)
                 )
                 val nameAlpha by animateFloatAsState(
-                    if (isPressed) 1f else 0f,
+                    if (isPressed) 1f else 0.8f,
                     label = "nameAlpha"
                 )
 
-                // ---- Name band -- visible only while the card is pressed
+                // ---- Name band -- dimmer until the card is pressed
                 if (nameAlpha > 0.01f) {
                     Box(
                         modifier = Modifier
